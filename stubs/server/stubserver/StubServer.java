@@ -57,6 +57,7 @@ public final class StubServer {
 
     static {
         PAGES.put("Login", StubServer::login);
+        MailPages.register(PAGES);
     }
 
     private StubServer() {
