@@ -58,6 +58,7 @@ public final class StubServer {
     static {
         PAGES.put("Login", StubServer::login);
         MailPages.register(PAGES);
+        DevicePages.register(PAGES);
     }
 
     private StubServer() {
@@ -191,7 +192,7 @@ public final class StubServer {
     }
 
     /** The first object of list whose key holds value, or null. */
-    static JSONObject find(String list, String key, String value) throws JSONException {
+    public static JSONObject find(String list, String key, String value) throws JSONException {
         JSONArray array = list(list);
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);

@@ -207,8 +207,11 @@ public class HttpHandler extends HandlerThread {
     }
 
     @Override
-    protected void onLooperPrepared() {
-        mRequestHandler = new Handler(Looper.myLooper()) {
+    public synchronized void start() {
+        super.start();
+        // Made here on the started thread's looper rather than in onLooperPrepared, which may run
+        // after the caller's first queueHttp and so drop it.
+        mRequestHandler = new Handler(getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 // Action numbers 0 to 16 each map to one listener in handleRequest; any other
@@ -248,8 +251,8 @@ public class HttpHandler extends HandlerThread {
     }
 
     /**
-     * Call only after start() has run onLooperPrepared. Before that, mRequestHandler is null, the
-     * exception is caught and logged, and the request is lost.
+     * Call only after start(). Before that, mRequestHandler is null, the exception is caught and
+     * logged, and the request is lost.
      */
     public void queueHttp(String url, String data, int action) {
         Log.i(TAG, "Got a URL: " + url);

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the app's server (see StubServer): the pages of a user's devices, their readings,
+ * tolerances, history of resets and monthly bills.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class DevicePages {
+    private DevicePages() {
+    }
+
+    static void register(Map<String, StubServer.Page> pages) {
+        pages.put("GetAmpsTolerance", p -> tolerance(p, new String[]{""}));
+        pages.put("GetAmps3Tolerance", p -> tolerance(p, new String[]{"R", "S", "T"}));
+        pages.put("GetAmpsData", DevicePages::readings);
+        pages.put("GetAmps3Data", DevicePages::readings);
+        pages.put("History", DevicePages::history);
+        pages.put("DeleteHistory", DevicePages::deleteHistory);
+        pages.put("Billing", DevicePages::billing);
+    }
+
+    /** The device with that id that the request's user owns, or null. */
+    static JSONObject device(Map<String, String> p, String id) throws JSONException {
+        JSONObject device = StubServer.find("devices", "id", String.valueOf(id));
+        return device != null && device.getString("owner").equals(p.get("api_key")) ? device : null;
+    }
+
+    /** api_key, wifi_id: the tolerance lines, one set for each phase name. */
+    private static String tolerance(Map<String, String> p, String[] phases) throws JSONException {
+        JSONObject device = device(p, p.get("wifi_id"));
+        if (device == null) return "No Device";
+        JSONObject reply = new JSONObject();
+        for (String phase : phases) {
+            reply.put("topAmps" + phase + "Tolerance", device.getDouble("top_amps"))
+                    .put("botAmps" + phase + "Tolerance", device.getDouble("bot_amps"))
+                    .put("topVolt" + phase + "Tolerance", device.getDouble("top_tolerance"))
+                    .put("botVolt" + phase + "Tolerance", device.getDouble("bot_tolerance"));
+        }
+        return reply.toString();
+    }
+
+    /** api_key, wifi_id: the days of readings, oldest first. */
+    private static String readings(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("wifi_id"));
+        return device == null ? "No Device" : device.getJSONArray("readings").toString();
+    }
+
+    /** api_key, id: "No history", or the resets. */
+    private static String history(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null || device.getJSONArray("history").length() == 0) return "No history";
+        return device.getJSONArray("history").toString();
+    }
+
+    /** api_key, jsonObject: {deviceId: [time, ...]}, the resets to delete. */
+    private static String deleteHistory(Map<String, String> p) throws JSONException {
+        JSONObject request = new JSONObject(String.valueOf(p.get("jsonObject")));
+        for (java.util.Iterator<String> ids = request.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONObject device = device(p, id);
+            if (device == null) return "No Device";
+            JSONArray times = request.getJSONArray(id);
+            JSONArray history = device.getJSONArray("history");
+            for (int t = 0; t < times.length(); t++) {
+                for (int i = history.length() - 1; i >= 0; i--) {
+                    if (history.getJSONObject(i).getString("time").equals(times.getString(t))) history.remove(i);
+                }
+            }
+        }
+        return "History has been deleted";
+    }
+
+    /** api_key, id: "No billing", or the device's months. */
+    private static String billing(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null || device.getJSONArray("billing").length() == 0) return "No billing";
+        return device.getJSONArray("billing").toString();
+    }
+}
