@@ -75,8 +75,9 @@ final class DevicePages {
         return "History has been deleted";
     }
 
-    /** api_key, id: "No billing", or the device's months. */
+    /** api_key, id: "No billing", or the device's months; api_key, address: see AddressPages. */
     private static String billing(Map<String, String> p) throws JSONException {
+        if (p.containsKey("address")) return AddressPages.billing(p);
         JSONObject device = device(p, p.get("id"));
         if (device == null || device.getJSONArray("billing").length() == 0) return "No billing";
         return device.getJSONArray("billing").toString();

@@ -59,6 +59,7 @@ public final class StubServer {
         PAGES.put("Login", StubServer::login);
         MailPages.register(PAGES);
         DevicePages.register(PAGES);
+        AddressPages.register(PAGES);
     }
 
     private StubServer() {

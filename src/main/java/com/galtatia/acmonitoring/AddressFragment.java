@@ -476,8 +476,10 @@ public class AddressFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 }
-                // After a delete the screen goes back to the normal background.
+                // After a delete the screen leaves selection mode and goes back to the normal
+                // background.
                 mAddressLayout.setBackground(getResources().getDrawable(R.drawable.background_app));
+                holderSelected = false;
                 // The list is fetched again after every delete attempt.
                 AddressListFunction(mApiKey);
             }
