@@ -22,12 +22,30 @@ final class DevicePages {
         pages.put("History", DevicePages::history);
         pages.put("DeleteHistory", DevicePages::deleteHistory);
         pages.put("Billing", DevicePages::billing);
+        pages.put("ListDevice", DevicePages::listDevice);
     }
 
     /** The device with that id that the request's user owns, or null. */
     static JSONObject device(Map<String, String> p, String id) throws JSONException {
         JSONObject device = StubServer.find("devices", "id", String.valueOf(id));
         return device != null && device.getString("owner").equals(p.get("api_key")) ? device : null;
+    }
+
+    /**
+     * api_key: the user's devices as a JSON array of id and phase; with api_service, see
+     * ServicePages.listDevice.
+     */
+    private static String listDevice(Map<String, String> p) throws JSONException {
+        if (p.containsKey("api_service")) return ServicePages.listDevice(p);
+        JSONArray reply = new JSONArray();
+        JSONArray devices = StubServer.list("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            if (device.getString("owner").equals(p.get("api_key"))) {
+                reply.put(new JSONObject().put("id", device.getString("id")).put("phase", device.getInt("phase")));
+            }
+        }
+        return reply.toString();
     }
 
     /** api_key, wifi_id: the tolerance lines, one set for each phase name. */

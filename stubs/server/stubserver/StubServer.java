@@ -60,6 +60,7 @@ public final class StubServer {
         MailPages.register(PAGES);
         DevicePages.register(PAGES);
         AddressPages.register(PAGES);
+        ServicePages.register(PAGES);
     }
 
     private StubServer() {

@@ -7,8 +7,6 @@ import android.os.Looper;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 /**
@@ -28,12 +26,20 @@ public abstract class AppTest {
         new UserPreferences(RuntimeEnvironment.getApplication()).storeUserData(user);
     }
 
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds: requests go over the network meanwhile. */
-    static void waitFor(BooleanSupplier condition) {
+    static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.holds()) return;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(10);
