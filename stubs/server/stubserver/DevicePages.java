@@ -23,12 +23,81 @@ final class DevicePages {
         pages.put("DeleteHistory", DevicePages::deleteHistory);
         pages.put("Billing", DevicePages::billing);
         pages.put("ListDevice", DevicePages::listDevice);
+        pages.put("GetData", DevicePages::getData);
+        pages.put("UpdateSetting", DevicePages::updateSetting);
+        pages.put("ResetData", DevicePages::resetData);
+        pages.put("InfraRed", DevicePages::infraRed);
     }
 
     /** The device with that id that the request's user owns, or null. */
     static JSONObject device(Map<String, String> p, String id) throws JSONException {
         JSONObject device = StubServer.find("devices", "id", String.valueOf(id));
         return device != null && device.getString("owner").equals(p.get("api_key")) ? device : null;
+    }
+
+    /** api_key, id: the device's settings. */
+    private static String getData(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null) return "No Device";
+        JSONObject reply = new JSONObject().put("id", device.getString("id")).put("setting", device.getLong("setting"))
+                .put("top_tolerance", device.getDouble("top_tolerance")).put("bot_tolerance", device.getDouble("bot_tolerance"));
+        if (device.has("remark")) reply.put("remark", device.getString("remark"));
+        if (device.has("type")) reply.put("type", device.getString("type"));
+        return reply.toString();
+    }
+
+    /**
+     * api_key, id, setting (seconds), top_tolerance, bot_tolerance, optional remark and type, and
+     * the remote's signal timings (header_mark ... struct_stop), which the device is given.
+     */
+    private static String updateSetting(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null) return "No Device";
+        device.put("setting", Long.parseLong(String.valueOf(p.get("setting"))))
+                .put("top_tolerance", Double.parseDouble(String.valueOf(p.get("top_tolerance"))))
+                .put("bot_tolerance", Double.parseDouble(String.valueOf(p.get("bot_tolerance"))));
+        for (String key : new String[]{"remark", "type"}) {
+            if (p.containsKey(key)) device.put(key, p.get(key));
+        }
+        JSONObject timing = new JSONObject();
+        for (String key : new String[]{"header_mark", "header_space", "bit_mark", "one_space", "zero_space",
+                "offset_space", "delay_space", "struct_mark", "struct_space", "struct_stop"}) {
+            timing.put(key, Integer.parseInt(String.valueOf(p.get(key))));
+        }
+        device.put("ir_timing", timing);
+        return "Update setting is success";
+    }
+
+    /**
+     * api_key, id, and either password (a total reset, if it is the user's) or optional service
+     * and job (a period reset, kept in the history with the hours it ends).
+     */
+    private static String resetData(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null) return "No Device";
+        if (p.containsKey("password")) {
+            if (!StubServer.user(p).getString("password").equals(p.get("password"))) {
+                return "Password is invalid, total reset is failed";
+            }
+            device.put("total", 0).put("period", 0);
+            return "Total reset is success";
+        }
+        JSONObject record = new JSONObject()
+                .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()))
+                .put("period", device.getLong("period"));
+        if (p.containsKey("service")) record.put("service", p.get("service"));
+        if (p.containsKey("job")) record.put("job", p.get("job"));
+        device.getJSONArray("history").put(record);
+        device.put("period", 0);
+        return "Period reset is success";
+    }
+
+    /** api_key, id, pattern, data: the frame the device is to send, recorded for it. */
+    private static String infraRed(Map<String, String> p) throws JSONException {
+        JSONObject device = device(p, p.get("id"));
+        if (device == null) return "No Device";
+        device.put("infra_red", new JSONObject().put("pattern", p.get("pattern")).put("data", p.get("data")));
+        return "Infra red is sent";
     }
 
     /**
