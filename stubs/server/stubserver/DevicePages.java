@@ -24,6 +24,9 @@ final class DevicePages {
         pages.put("Billing", DevicePages::billing);
         pages.put("ListDevice", DevicePages::listDevice);
         pages.put("GetData", DevicePages::getData);
+        pages.put("UpdateData", DevicePages::updateData);
+        pages.put("AddDevice", DevicePages::addDevice);
+        pages.put("RemoveDevice", DevicePages::removeDevice);
         pages.put("UpdateSetting", DevicePages::updateSetting);
         pages.put("ResetData", DevicePages::resetData);
         pages.put("InfraRed", DevicePages::infraRed);
@@ -33,6 +36,57 @@ final class DevicePages {
     static JSONObject device(Map<String, String> p, String id) throws JSONException {
         JSONObject device = StubServer.find("devices", "id", String.valueOf(id));
         return device != null && device.getString("owner").equals(p.get("api_key")) ? device : null;
+    }
+
+    private static final String[] READINGS = {"amps", "volt", "power", "freq"};
+
+    /** api_key: "No Device", or each of the user's devices with its latest readings. */
+    private static String updateData(Map<String, String> p) throws JSONException {
+        JSONArray reply = new JSONArray();
+        JSONArray devices = StubServer.list("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            if (!device.getString("owner").equals(p.get("api_key"))) continue;
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"id", "phase", "remark", "period", "total", "setting", "temperature", "online"}) {
+                if (device.has(key)) row.put(key, device.get(key));
+            }
+            String[] phases = device.getInt("phase") == 0 ? new String[]{""} : new String[]{"R", "S", "T"};
+            for (String reading : READINGS) {
+                for (String phase : phases) row.put(reading + phase, device.optDouble(reading + phase, 0));
+            }
+            reply.put(row);
+        }
+        return reply.length() == 0 ? "No Device" : reply.toString();
+    }
+
+    /** api_key, id, phase, optional remark and type: a new device of the user, offline. */
+    private static String addDevice(Map<String, String> p) throws JSONException {
+        if (StubServer.user(p) == null) return "Invalid api key";
+        if (StubServer.find("devices", "id", String.valueOf(p.get("id"))) != null) return "Device has been registered";
+        JSONObject device = new JSONObject().put("id", p.get("id")).put("owner", p.get("api_key"))
+                .put("phase", Integer.parseInt(String.valueOf(p.get("phase")))).put("setting", 3600000)
+                .put("period", 0).put("total", 0).put("temperature", 0).put("online", false)
+                .put("top_tolerance", 240).put("bot_tolerance", 200).put("top_amps", 10).put("bot_amps", 0)
+                .put("readings", new JSONArray()).put("history", new JSONArray()).put("billing", new JSONArray());
+        for (String key : new String[]{"remark", "type"}) {
+            if (p.containsKey(key)) device.put(key, p.get(key));
+        }
+        StubServer.list("devices").put(device);
+        return "Device registration is success";
+    }
+
+    /** api_key, idJson: the ids of the user's devices to remove. */
+    private static String removeDevice(Map<String, String> p) throws JSONException {
+        JSONArray ids = new JSONArray(String.valueOf(p.get("idJson")));
+        JSONArray devices = StubServer.list("devices");
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject device = device(p, ids.getString(i));
+            for (int d = devices.length() - 1; d >= 0; d--) {
+                if (devices.get(d) == device) devices.remove(d);
+            }
+        }
+        return "Device has been deleted";
     }
 
     /** api_key, id: the device's settings. */

@@ -56,7 +56,7 @@ public final class StubServer {
     private static JSONObject sState;
 
     static {
-        PAGES.put("Login", StubServer::login);
+        AccountPages.register(PAGES);
         MailPages.register(PAGES);
         DevicePages.register(PAGES);
         AddressPages.register(PAGES);
@@ -206,16 +206,5 @@ public final class StubServer {
     /** The user whose api key the request carries, or null. */
     static JSONObject user(Map<String, String> params) throws JSONException {
         return find("users", "apikey", String.valueOf(params.get("api_key")));
-    }
-
-    // ---- pages ---------------------------------------------------------------------------
-
-    /** username, password: the 16-character api key, then whether the user may go on. */
-    private static String login(Map<String, String> p) throws JSONException {
-        JSONObject user = find("users", "username", String.valueOf(p.get("username")));
-        if (user == null || !user.getString("password").equals(p.get("password"))) {
-            return "Invalid Username or Password Please Try Again";
-        }
-        return user.getString("apikey") + (user.getBoolean("verified") ? "Permission Granted" : "Need Verification");
     }
 }

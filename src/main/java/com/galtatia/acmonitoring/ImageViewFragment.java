@@ -47,7 +47,7 @@ public class ImageViewFragment extends DialogFragment {
         // matches, and getDrawable(0) throws Resources.NotFoundException.
         mImageView.setImageDrawable(getResources().
                 getDrawable(getResources().
-                        getIdentifier("@drawable/" + mImageName, null, getActivity().getPackageName())));
+                        getIdentifier("drawable/" + mImageName, null, getActivity().getPackageName())));
 
         return new AlertDialog.Builder(getActivity())
                 .setView(v)

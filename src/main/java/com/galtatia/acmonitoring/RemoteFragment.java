@@ -1026,7 +1026,7 @@ public class RemoteFragment extends Fragment {
 
             mSpeedImg.setVisibility(View.VISIBLE);
             mSpeedImg.setImageDrawable(getResources().getDrawable(
-                    getResources().getIdentifier("@drawable/" + remoteType.getSpeedFile(), null,
+                    getResources().getIdentifier("drawable/" + remoteType.getSpeedFile(), null,
                             getActivity().getPackageName())));
 
         } else {
@@ -1144,7 +1144,7 @@ public class RemoteFragment extends Fragment {
         if (remoteType.isSwingVImg()) {
             mSwingVImg.setVisibility(View.VISIBLE);
             mSwingVImg.setImageDrawable(getResources().getDrawable(
-                    getResources().getIdentifier("@drawable/" + remoteType.getSwingVFile(), null,
+                    getResources().getIdentifier("drawable/" + remoteType.getSwingVFile(), null,
                             getActivity().getPackageName())));
         } else {
             mSwingVImg.setVisibility(View.INVISIBLE);
@@ -1153,7 +1153,7 @@ public class RemoteFragment extends Fragment {
         if (remoteType.isSwingHImg()) {
             mSwingHImg.setVisibility(View.VISIBLE);
             mSwingHImg.setImageDrawable(getResources().getDrawable(
-                    getResources().getIdentifier("@drawable/" + remoteType.getSwingHFile(), null,
+                    getResources().getIdentifier("drawable/" + remoteType.getSwingHFile(), null,
                             getActivity().getPackageName())));
         } else {
             mSwingHImg.setVisibility(View.INVISIBLE);
@@ -1174,7 +1174,7 @@ public class RemoteFragment extends Fragment {
         if (remoteType.isTempImg()) {
             mTempImg.setVisibility(View.VISIBLE);
             mTempImg.setImageDrawable(getResources().getDrawable(
-                    getResources().getIdentifier("@drawable/" + remoteType.getTempFile(), null,
+                    getResources().getIdentifier("drawable/" + remoteType.getTempFile(), null,
                             getActivity().getPackageName())));
         } else {
             mTempImg.setVisibility(View.INVISIBLE);

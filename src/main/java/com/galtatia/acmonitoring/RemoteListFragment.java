@@ -130,7 +130,7 @@ public class RemoteListFragment extends DialogFragment {
          * picked.
          */
         public void bind(String remote){
-            mRemoteView.setImageDrawable(getResources().getDrawable(getResources().getIdentifier("@drawable/"+remote.toLowerCase(), null, getActivity().getPackageName())));
+            mRemoteView.setImageDrawable(getResources().getDrawable(getResources().getIdentifier("drawable/"+remote.toLowerCase(), null, getActivity().getPackageName())));
 
             // A disabled view does not respond to clicks, so tapping the NONE image opens no
             // preview.
