@@ -7,8 +7,8 @@
  * it changes, and answers with the body's first line in the form that the app's caller parses.
  *
  * It reads HTTP itself on an SSLServerSocket instead of using com.sun.net.httpserver: the app puts
- * raw JSON and spaces into its query strings (as a device's HTTP stack percent-encodes them), and
- * the JDK's HttpServer refuses such request lines with 400.
+ * raw JSON into its query strings (a device's HTTP stack percent-encodes the quotes), and the
+ * JDK's HttpServer answers such request lines with 400.
  */
 package stubserver;
 

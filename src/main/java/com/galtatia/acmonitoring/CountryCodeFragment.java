@@ -10,11 +10,15 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +64,26 @@ public class CountryCodeFragment extends DialogFragment {
         CountryCodeFragment fragment = new CountryCodeFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * Makes the button pick a dialling code: a tap shows this dialog for the caller fragmentId,
+     * and the code that it posts becomes the button's text.
+     */
+    public static void pickWith(final Button button, final FragmentManager fragmentManager,
+                                LifecycleOwner owner, final String fragmentId) {
+        fragmentManager.setFragmentResultListener("resultCountryCode", owner, new FragmentResultListener() {
+            @Override
+            public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
+                button.setText(result.getString(ARG_COUNTRY_CODE));
+            }
+        });
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                newInstance(fragmentId).show(fragmentManager, "DialogCountryCode");
+            }
+        });
     }
 
     @NonNull

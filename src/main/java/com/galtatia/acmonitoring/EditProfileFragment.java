@@ -30,7 +30,6 @@ import java.util.LinkedHashMap;
 public class EditProfileFragment extends Fragment {
     private static final String TAG = "EditProfileFragment";
     private static final String PROFILE = "profile";
-    private static final String DIALOG_COUNTRY_CODE = "DialogCountryCode";
     private static final String DIALOG_UNLOCK = "DialogUnlock";
     private final String mUrlAddress = "https://api.example:4599/";
 
@@ -69,13 +68,7 @@ public class EditProfileFragment extends Fragment {
         mEmail = view.findViewById(R.id.emailText);
         mEmailAuth = view.findViewById(R.id.emailAuthText);
 
-        getParentFragmentManager().setFragmentResultListener("resultCountryCode", getViewLifecycleOwner(),
-                new FragmentResultListener() {
-                    @Override
-                    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
-                        mCountryCode.setText(result.getString(CountryCodeFragment.ARG_COUNTRY_CODE));
-                    }
-                });
+        CountryCodeFragment.pickWith(mCountryCode, getParentFragmentManager(), getViewLifecycleOwner(), "editprofile");
         getParentFragmentManager().setFragmentResultListener("unlockPassword", getViewLifecycleOwner(),
                 new FragmentResultListener() {
                     @Override
@@ -84,12 +77,6 @@ public class EditProfileFragment extends Fragment {
                                 result.getString(PasswordResetFragment.ARG_RESET_PASSWORD));
                     }
                 });
-        mCountryCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CountryCodeFragment.newInstance("editprofile").show(getParentFragmentManager(), DIALOG_COUNTRY_CODE);
-            }
-        });
         view.findViewById(R.id.unlockPhoneButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

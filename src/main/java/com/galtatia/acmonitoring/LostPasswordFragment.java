@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentResultListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
@@ -23,7 +22,6 @@ import java.util.LinkedHashMap;
  * and that phone number, with its dialling code from CountryCodeFragment, must match.
  */
 public class LostPasswordFragment extends Fragment {
-    private static final String DIALOG_COUNTRY_CODE = "DialogCountryCode";
     private static final String COUNTRY_CODE = "countryCode";
     private final String mUrlAddress = "https://api.example:4599/";
 
@@ -41,19 +39,7 @@ public class LostPasswordFragment extends Fragment {
         mCountryCode = view.findViewById(R.id.countryCodeButton);
         if (savedInstanceState != null) mCountryCode.setText(savedInstanceState.getString(COUNTRY_CODE));
 
-        getParentFragmentManager().setFragmentResultListener("resultCountryCode", getViewLifecycleOwner(),
-                new FragmentResultListener() {
-                    @Override
-                    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
-                        mCountryCode.setText(result.getString(CountryCodeFragment.ARG_COUNTRY_CODE));
-                    }
-                });
-        mCountryCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CountryCodeFragment.newInstance("lostpassword").show(getParentFragmentManager(), DIALOG_COUNTRY_CODE);
-            }
-        });
+        CountryCodeFragment.pickWith(mCountryCode, getParentFragmentManager(), getViewLifecycleOwner(), "lostpassword");
 
         view.findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentResultListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
@@ -23,7 +22,6 @@ import java.util.LinkedHashMap;
  * CountryCodeFragment; the new account is verified when it first logs in.
  */
 public class RegisterFragment extends Fragment {
-    private static final String DIALOG_COUNTRY_CODE = "DialogCountryCode";
     private static final String COUNTRY_CODE = "countryCode";
     private final String mUrlAddress = "https://api.example:4599/";
 
@@ -46,19 +44,7 @@ public class RegisterFragment extends Fragment {
         mCountryCode = view.findViewById(R.id.countryCodeButton);
         if (savedInstanceState != null) mCountryCode.setText(savedInstanceState.getString(COUNTRY_CODE));
 
-        getParentFragmentManager().setFragmentResultListener("resultCountryCode", getViewLifecycleOwner(),
-                new FragmentResultListener() {
-                    @Override
-                    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
-                        mCountryCode.setText(result.getString(CountryCodeFragment.ARG_COUNTRY_CODE));
-                    }
-                });
-        mCountryCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CountryCodeFragment.newInstance("register").show(getParentFragmentManager(), DIALOG_COUNTRY_CODE);
-            }
-        });
+        CountryCodeFragment.pickWith(mCountryCode, getParentFragmentManager(), getViewLifecycleOwner(), "register");
 
         view.findViewById(R.id.registerButton).setOnClickListener(new View.OnClickListener() {
             @Override

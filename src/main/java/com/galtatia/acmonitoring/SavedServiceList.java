@@ -1,17 +1,12 @@
 package com.galtatia.acmonitoring;
 
 /**
- * A service office that the user has saved, as SavedServiceList gives it: where it is, and what it
- * may see of the user's (address, devices, history), with how many of the user's devices it sees
- * (numDevice) out of all of them (numWifi).
+ * A service office that the user has saved, as SavedServiceList gives it: besides the office's
+ * name, key and area, its address and place, and what it may see of the user's (address,
+ * devices, history), with how many of the user's devices it sees (numDevice) out of all of them
+ * (numWifi).
  */
-public class SavedServiceList {
-    private String mOfficeName;
-    private String mApiKey;
-    private String mCountry;
-    private String mProvince;
-    private String mDistrict;
-    private String mSubDistrict;
+public class SavedServiceList extends ServiceList {
     private String mAddress;
     private double mLatitude;
     private double mLongitude;
@@ -20,54 +15,6 @@ public class SavedServiceList {
     private boolean mHistory;
     private int mNumWifi;
     private int mNumDevice;
-
-    public String getOfficeName() {
-        return mOfficeName;
-    }
-
-    public void setOfficeName(String officeName) {
-        mOfficeName = officeName;
-    }
-
-    public String getApiKey() {
-        return mApiKey;
-    }
-
-    public void setApiKey(String apiKey) {
-        mApiKey = apiKey;
-    }
-
-    public String getCountry() {
-        return mCountry;
-    }
-
-    public void setCountry(String country) {
-        mCountry = country;
-    }
-
-    public String getProvince() {
-        return mProvince;
-    }
-
-    public void setProvince(String province) {
-        mProvince = province;
-    }
-
-    public String getDistrict() {
-        return mDistrict;
-    }
-
-    public void setDistrict(String district) {
-        mDistrict = district;
-    }
-
-    public String getSubDistrict() {
-        return mSubDistrict;
-    }
-
-    public void setSubDistrict(String subDistrict) {
-        mSubDistrict = subDistrict;
-    }
 
     public String getAddress() {
         return mAddress;

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentResultListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
@@ -27,7 +26,6 @@ public class VerificationActivity extends AppCompatActivity {
     private static final String EXTRA_USER = "user";
     private static final String EXTRA_PASSWORD = "password";
     private static final String EXTRA_KEY = "key";
-    private static final String DIALOG_COUNTRY_CODE = "DialogCountryCode";
     private static final String COUNTRY_CODE = "countryCode";
     private final String mUrlAddress = "https://api.example:4599/";
 
@@ -58,18 +56,7 @@ public class VerificationActivity extends AppCompatActivity {
         mCode = findViewById(R.id.codeText);
         if (savedInstanceState != null) mCountryCode.setText(savedInstanceState.getString(COUNTRY_CODE));
 
-        getSupportFragmentManager().setFragmentResultListener("resultCountryCode", this, new FragmentResultListener() {
-            @Override
-            public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
-                mCountryCode.setText(result.getString(CountryCodeFragment.ARG_COUNTRY_CODE));
-            }
-        });
-        mCountryCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CountryCodeFragment.newInstance("verification").show(getSupportFragmentManager(), DIALOG_COUNTRY_CODE);
-            }
-        });
+        CountryCodeFragment.pickWith(mCountryCode, getSupportFragmentManager(), this, "verification");
 
         findViewById(R.id.sendCodeButton).setOnClickListener(new View.OnClickListener() {
             @Override
