@@ -34,6 +34,9 @@ public class FullGauge extends View {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Copies of the text paints, shrunk for drawing only. */
+    private final Paint mFitTextPaint = new Paint();
+    private final Paint mFitTitlePaint = new Paint();
     private final RectF mOval = new RectF();
     private boolean mDisplayValuePoint;
     private ValueFormatter mFormatter;
@@ -156,9 +159,11 @@ public class FullGauge extends View {
 
         // The texts shrink, for drawing only, to fit inside the innermost ring.
         float room = size - 2 * inset;
-        Paint text = new Paint(mTextPaint);
+        Paint text = mFitTextPaint;
+        text.set(mTextPaint);
         if (text.measureText(mValueText) > room) text.setTextSize(text.getTextSize() * room / text.measureText(mValueText));
-        Paint title = new Paint(mTitlePaint);
+        Paint title = mFitTitlePaint;
+        title.set(mTitlePaint);
         if (title.measureText(mTitle) > room) title.setTextSize(title.getTextSize() * room / title.measureText(mTitle));
         float y = getHeight() / 2f + text.getTextSize() / 3;
         canvas.drawText(mValueText, getWidth() / 2f, y, text);
