@@ -216,8 +216,13 @@ public class AddressFragment extends Fragment {
             case R.id.add_address:
                 isAddAddress = true;
                 FragmentManager fragmentManager = getParentFragmentManager();
+                // Ids are "address" and two digits; after a delete the list has gaps.
+                int highestNumber = 0;
+                for (AddressProfile profile : modelProfile.getAddressProfile())
+                    highestNumber = Math.max(highestNumber,
+                            Integer.parseInt(profile.getAddressId().substring(7)));
                 AddressDialogFragment dialogFragment = AddressDialogFragment
-                        .newInstance(modelProfile.getAddressProfile().size() + 1);
+                        .newInstance(highestNumber + 1);
                 resultAddAddress(fragmentManager);
                 dialogFragment.show(fragmentManager, DIALOG_ADDRESS);
                 return true;

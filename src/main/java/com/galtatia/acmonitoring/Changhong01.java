@@ -1605,10 +1605,9 @@ public class Changhong01 implements RemoteType {
             }
 
             modulsMin = timerInt % 60;
-            // The old minute byte is XORed, not replaced, so it holds timerOnMins % 60 only if it
-            // was zero before, as it is after a power toggle or a cancel. For example, 150 minutes
-            // gives 30 (0x1E) here and 2 hours below; with turbo on, the hour byte becomes 0x82.
-            actualMinuteInt = Integer.parseInt(minuteValue, 16) ^ modulsMin;
+            // The minute byte takes timerOnMins % 60 in place of the old one. For example, 150
+            // minutes gives 30 (0x1E) here and 2 hours below; with turbo on, the hour byte is 0x82.
+            actualMinuteInt = modulsMin;
 
             if (actualMinuteInt <= 0xF) {
                 clockOnValue = "0"+ Integer.toHexString(actualMinuteInt).toUpperCase();
@@ -1698,7 +1697,7 @@ public class Changhong01 implements RemoteType {
             int actualMinuteInt = 0;
 
             modulsMin = timerInt % 60;
-            actualMinuteInt = Integer.parseInt(minuteValue, 16) ^ modulsMin;
+            actualMinuteInt = modulsMin;
 
             if (actualMinuteInt <= 0xF) {
                 clockOnValue = "0" + Integer.toHexString(actualMinuteInt).toUpperCase();
@@ -1707,10 +1706,9 @@ public class Changhong01 implements RemoteType {
             }
 
             int centerHour = (int) timerOffMins / 60;
-            // Unlike timer-on, the whole hour byte in digits 20-22 is XORed, so it must be zero
-            // beforehand for the result to equal the hours. For example, 90 minutes gives minute
-            // byte 0x1E and hour byte 0x01 when both start at zero.
-            actualHourInt = Integer.parseInt(hourValue, 16) ^ centerHour;
+            // Unlike timer-on, the whole hour byte in digits 20-22 takes the hours. For example,
+            // 90 minutes gives minute byte 0x1E and hour byte 0x01.
+            actualHourInt = centerHour;
             if (actualHourInt <= 0xF) {
                 hourValue = "0" + Integer.toHexString(actualHourInt).toUpperCase();
             } else {

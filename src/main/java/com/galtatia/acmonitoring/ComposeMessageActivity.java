@@ -85,6 +85,7 @@ public class ComposeMessageActivity extends AppCompatActivity {
             mReply.setReferences(intent.getStringExtra(EXTRA_REFERENCES));
             mReply.setId(intent.getIntExtra(EXTRA_ID, 0));
             setTitle(R.string.reply_title);
+            name = senderName();
             if (savedInstanceState == null && mReply.getSubject() != null) {
                 mSubject.setText(mReply.getSubject().startsWith("Re: ") ? mReply.getSubject() : "Re: " + mReply.getSubject());
             }
@@ -115,13 +116,17 @@ public class ComposeMessageActivity extends AppCompatActivity {
         String body = TextUtils.htmlEncode(text).replace("\n", "<br>");
         if (mReply.getMessageId() != null) {
             String quoted = StringUtils.substringBetween(mReply.getMessage(), "<body>", "</body>");
-            String from = "null".equals(mReply.getFromAddress()) ? mReply.getToAddress() : mReply.getFromAddress();
-            body = body + "<div class=\"moz-cite-prefix\">" + TextUtils.htmlEncode(getString(R.string.quote_prefix, mReply.getDate(), from))
+            body = body + "<div class=\"moz-cite-prefix\">" + TextUtils.htmlEncode(getString(R.string.quote_prefix, mReply.getDate(), senderName()))
                     + "<br></div><blockquote type=\"cite\" cite=\"mid:" + StringUtils.strip(mReply.getMessageId(), "<>")
                     + "\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">"
                     + (quoted != null ? quoted : mReply.getMessage()) + "</blockquote>";
         }
         return "<html><body>" + body + "</body></html>";
+    }
+
+    /** The replied message's sender by name, or its reply address where the name is "null". */
+    private String senderName() {
+        return "null".equals(mReply.getFromAddress()) ? mReply.getToAddress() : mReply.getFromAddress();
     }
 
     private void SendMessageFunction(final String subject, final String message) {

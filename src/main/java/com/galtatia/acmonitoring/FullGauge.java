@@ -74,7 +74,9 @@ public class FullGauge extends View {
         mDisplayValuePoint = displayValuePoint;
     }
 
+    /** A range whose colour the ring already holds takes that range's place: cards are bound again. */
     public void addRange(Range range) {
+        mRing.ranges.removeIf(old -> old.getColor() == range.getColor());
         mRing.ranges.add(range);
         invalidate();
     }

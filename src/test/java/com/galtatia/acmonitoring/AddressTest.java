@@ -54,37 +54,50 @@ public class AddressTest extends AppTest {
         field.setText(value);
     }
 
+    /** Adds an address through the menu's dialog, which must offer the given number. */
+    private void add(String offered, String address) {
+        shadowOf(activity).clickMenuItem(R.id.add_address);
+        AlertDialog dialog = dialog();
+        assertEquals(offered, ((TextView) dialog.findViewById(R.id.deviceIdTextView)).getText().toString());
+        pick(dialog.findViewById(R.id.countryText), "thailand");
+        pick(dialog.findViewById(R.id.provinceText), "BANGKOK");
+        pick(dialog.findViewById(R.id.districtText), "PATHUM WAN");
+        pick(dialog.findViewById(R.id.subDistrictText), "WANG MAI");
+        assertEquals("THAILAND", ((TextView) dialog.findViewById(R.id.countryText)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.addressText)).setText(address);
+        ((EditText) dialog.findViewById(R.id.electricCostText)).setText("4.8");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void addsThroughTheAreaPickersAndEdits() throws Exception {
+    public void addsThroughTheAreaPickersEditsAndAddsAfterADelete() throws Exception {
         open();
         assertEquals("Address 01", rowText(0, R.id.addressIdTextView));
         Switch first = list.getChildAt(0).findViewById(R.id.addressSwitch);
         assertTrue(first.isChecked());
         assertFalse(first.isEnabled());
 
-        shadowOf(activity).clickMenuItem(R.id.add_address);
-        AlertDialog dialog = dialog();
-        assertEquals("Address 04", ((TextView) dialog.findViewById(R.id.deviceIdTextView)).getText().toString());
-        pick(dialog.findViewById(R.id.countryText), "thailand");
-        pick(dialog.findViewById(R.id.provinceText), "BANGKOK");
-        pick(dialog.findViewById(R.id.districtText), "PATHUM WAN");
-        pick(dialog.findViewById(R.id.subDistrictText), "WANG MAI");
-        assertEquals("THAILAND", ((TextView) dialog.findViewById(R.id.countryText)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.addressText)).setText("1 Rama Road");
-        ((EditText) dialog.findViewById(R.id.electricCostText)).setText("4.8");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add("Address 04", "1 Rama Road");
         waitFor(() -> list.getChildCount() == 4);
         assertEquals("WANG MAI", rowText(3, R.id.subDistrictTextView));
         JSONObject added = StubServer.find("addresses", "address_id", "address04");
         assertEquals(4.8, added.getDouble("electric_cost"), 0);
 
         list.getChildAt(1).findViewById(R.id.editImageView).performClick();
-        dialog = dialog();
+        AlertDialog dialog = dialog();
         assertEquals("12 Ratchadamnoen Road", ((EditText) dialog.findViewById(R.id.addressText)).getText().toString());
         ((EditText) dialog.findViewById(R.id.addressText)).setText("14 Ratchadamnoen Road");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rowText(1, R.id.addressTextView).equals("14 Ratchadamnoen Road"));
         assertEquals("14 Ratchadamnoen Road", StubServer.find("addresses", "address_id", "address02").getString("address"));
+
+        // With address03 gone from the middle, the next is numbered above the highest, not by count.
+        list.getChildAt(2).findViewById(R.id.linearHolder).performLongClick();
+        shadowOf(activity).clickMenuItem(R.id.del_address);
+        waitFor(() -> list.getChildCount() == 3);
+        add("Address 05", "5 Silom Road");
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("5 Silom Road", rowText(3, R.id.addressTextView));
     }
 
     @Test

@@ -52,6 +52,8 @@ public class DashboardTest extends DashboardDriver {
         StubServer.find("devices", "id", "AC01").put("volt", 218.6);
         controller.pause().resume(); // back on screen, it asks again at once
         waitFor(() -> "218.6".equals(((MultiGauge) card(0).findViewById(R.id.voltageGauge)).getValueText()));
+        // bound again, the hours gauge keeps its three bands instead of adding three more
+        assertEquals(3, ((FullGauge) card(0).findViewById(R.id.hoursGauge)).mRing.ranges.size());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class MessageReaderTest extends AppTest {
         Intent reply = shadowOf(activity).getNextStartedActivity();
         ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, reply).setup().get();
         assertEquals("Re: Cleaning", ((EditText) compose.findViewById(R.id.subjectText)).getText().toString());
+        assertEquals("To: Cool Service Bangkok", ((TextView) compose.findViewById(R.id.toText)).getText().toString());
         ((EditText) compose.findViewById(R.id.messageText)).setText("Monday is fine.");
         compose.findViewById(R.id.sendButton).performClick();
         waitFor(compose::isFinishing);

@@ -38,6 +38,17 @@ public class RemoteModelsTest {
     }
 
     @Test
+    public void changhong01TimersSurviveBeingEncodedAgainBeforeAPress() {
+        Changhong01 remote = new Changhong01();
+        remote.init(context, remote.getDefaultCool(), "dev1");
+        String frame = remote.setTimerOnButton(remote.setTimerOffButton(remote.getDefaultCool(), 164, 0), 150, 0);
+        // RemoteFragment.updateTimer encodes each active timer again onto the stored frame before a press
+        frame = remote.setDownButton(remote.setTimerOnButton(remote.setTimerOffButton(frame, 164, 0), 150, 0), 0);
+        // timer-on 150 min: minute 0x1E, hour 0x02 (digits 14-18); timer-off 164 min: 0x2C, 0x02 (18-22)
+        assertEquals("1E022C02", frame.substring(14, 22));
+    }
+
+    @Test
     public void daikin01PowerFlipsByte12() {
         Daikin01 remote = new Daikin01();
         remote.init(context, remote.getDefaultCool(), "dev1");
