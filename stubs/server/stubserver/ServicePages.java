@@ -25,7 +25,7 @@ final class ServicePages {
         pages.put("SwitchSaved", p -> switchOne(p, "saved", "Saved to Service List", "Remove from Service List"));
         pages.put("SwitchBlocked", p -> switchOne(p, "blocked", "Service is blocked", "Remove from Block List"));
         pages.put("SwitchAllSaved", p -> switchAll(p, "saved", "Saved All to Service List", "Remove All from Service List"));
-        pages.put("SwitchAllBlocked", p -> switchAll(p, "blocked", "All Services are blocked", "Remove from Block List"));
+        pages.put("SwitchAllBlocked", p -> switchAll(p, "blocked", "All Services are blocked", "Remove All from Block List"));
         pages.put("SavedServiceList", ServicePages::savedServiceList);
         pages.put("PermissionList", ServicePages::permissionList);
         pages.put("UpdatePermission", ServicePages::updatePermission);

@@ -30,8 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,6 +56,7 @@ public final class StubServer {
     private static final Map<String, Page> PAGES = new HashMap<>();
     private static SSLServerSocket sSocket;
     private static JSONObject sState;
+    private static final List<String> sTargets = new ArrayList<>();
 
     static {
         AccountPages.register(PAGES);
@@ -101,6 +104,12 @@ public final class StubServer {
     /** Puts the state back to the seed data. */
     public static synchronized void reset() throws IOException, JSONException {
         sState = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        sTargets.clear();
+    }
+
+    /** Each request line's target since the reset, as a proxy or server log would keep it. */
+    public static synchronized List<String> targets() {
+        return new ArrayList<>(sTargets);
     }
 
     /** The live state, for a test to read what a page wrote. */
@@ -126,6 +135,9 @@ public final class StubServer {
             }
             // The target runs from the first space to the last, so raw spaces in it survive.
             String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+            synchronized (StubServer.class) {
+                sTargets.add(target);
+            }
             int query = target.indexOf('?');
             String path = query < 0 ? target : target.substring(0, query);
             Map<String, String> params = new LinkedHashMap<>();

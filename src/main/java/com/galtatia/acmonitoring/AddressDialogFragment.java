@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -573,6 +574,8 @@ public class AddressDialogFragment extends DialogFragment {
             protected void onPostExecute(String httpResponse) {
 
                 super.onPostExecute(httpResponse);
+                // The dialog may have been closed while the request ran.
+                if (!isAdded()) return;
 
                 JSONArray jsonArray;
                 try {
@@ -615,7 +618,7 @@ public class AddressDialogFragment extends DialogFragment {
             @Override
             protected String doInBackground(String... string) {
 
-                mProvinceList = httpParse.updateRequest("ProvinceList.php?country=" + string[0],mUrlAddress,"GET");
+                mProvinceList = httpParse.updateRequest("ProvinceList.php?country=" + Uri.encode(string[0]),mUrlAddress,"GET");
                 Log.i(TAG, mProvinceList);
                 return mProvinceList;
             }
@@ -624,6 +627,8 @@ public class AddressDialogFragment extends DialogFragment {
             protected void onPostExecute(String httpResponse) {
 
                 super.onPostExecute(httpResponse);
+                // The dialog may have been closed while the request ran.
+                if (!isAdded()) return;
 
                 // Each response builds a new list and adapter instead of changing the old ones.
                 provinceList = new ArrayList<>(); //reset list
@@ -685,7 +690,7 @@ public class AddressDialogFragment extends DialogFragment {
             @Override
             protected String doInBackground(String... string) {
 
-                mDistrictList = httpParse.updateRequest("DistrictList.php?province=" + string[0],mUrlAddress,"GET");
+                mDistrictList = httpParse.updateRequest("DistrictList.php?province=" + Uri.encode(string[0]),mUrlAddress,"GET");
                 Log.i(TAG, mDistrictList);
                 return mDistrictList;
             }
@@ -694,6 +699,8 @@ public class AddressDialogFragment extends DialogFragment {
             protected void onPostExecute(String httpResponse) {
 
                 super.onPostExecute(httpResponse);
+                // The dialog may have been closed while the request ran.
+                if (!isAdded()) return;
 
                 // Same reset and match rule as provinces, one level down.
                 districtList = new ArrayList<>(); //reset list
@@ -750,7 +757,7 @@ public class AddressDialogFragment extends DialogFragment {
             @Override
             protected String doInBackground(String... string) {
 
-                mSubDistrictList = httpParse.updateRequest("SubDistrictList.php?district=" + string[0],mUrlAddress,"GET");
+                mSubDistrictList = httpParse.updateRequest("SubDistrictList.php?district=" + Uri.encode(string[0]),mUrlAddress,"GET");
 
                 return mSubDistrictList;
             }
@@ -759,6 +766,8 @@ public class AddressDialogFragment extends DialogFragment {
             protected void onPostExecute(String httpResponse) {
 
                 super.onPostExecute(httpResponse);
+                // The dialog may have been closed while the request ran.
+                if (!isAdded()) return;
 
                 // Same reset and match rule as provinces, at sub-district level.
                 subDistrictList = new ArrayList<>(); //reset list

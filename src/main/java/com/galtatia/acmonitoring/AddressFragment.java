@@ -172,8 +172,13 @@ public class AddressFragment extends Fragment {
                 resultEditAddress(fragmentManager);
             }
             // The list itself survives in the ViewModel; updateUI() only builds the adapter when
-            // the restored mConnection is true.
-            updateUI();
+            // the restored mConnection is true. Otherwise the last fetch failed or had not come
+            // back, so the list is fetched again.
+            if (mConnection) {
+                updateUI();
+            } else {
+                AddressListFunction(mApiKey);
+            }
         } else {
             mConnection = false;
             holderSelected = false;
@@ -212,6 +217,8 @@ public class AddressFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Until the first list is shown there is nothing to number, delete or select.
+        if (mAdapter == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.add_address:
                 isAddAddress = true;
@@ -459,6 +466,8 @@ public class AddressFragment extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // The screen may have gone, for example rotated, while the request ran.
+                if (!isAdded()) return;
 
                 // A reply naming addresses that still have devices is split on "!". Every part
                 // except the last becomes one address_word, joined with ", ": a reply with two "!"

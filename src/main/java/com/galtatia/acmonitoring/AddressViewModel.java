@@ -67,8 +67,7 @@ public class AddressViewModel extends ViewModel {
                 mAddressProfileList.add(parseJsonObject(jsonObject));
             }
         } else {
-            // An empty array with a non-empty list matches no branch, so the list is kept as it
-            // was. For example, 3 items followed by [] still leaves 3 items.
+            // An empty array with a non-empty list takes the last branch and empties the list.
             if (array.length() == mAddressProfileList.size() && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
@@ -85,7 +84,7 @@ public class AddressViewModel extends ViewModel {
                         mAddressProfileList.add(parseJsonObject(jsonObject));
                     }
                 }
-            } else if (array.length() < mAddressProfileList.size() && array.length() > 0) {
+            } else if (array.length() < mAddressProfileList.size()) {
                 // Walks backwards so remove(i) never shifts an index not yet visited. For example,
                 // with 5 items and an array of 3, indexes 4 and 3 are removed and 2 to 0 are
                 // replaced.

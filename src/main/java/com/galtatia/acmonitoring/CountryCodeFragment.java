@@ -268,7 +268,7 @@ public class CountryCodeFragment extends DialogFragment {
             CountryCode countryCode = mCountryCodes.get(position);
             holder.bind(countryCode);
             // Only the previously selected row is redrawn. The new row's radio is already checked
-            // by the click itself.
+            // by the click itself, and its model is marked so that a rebind keeps it checked.
             holder.mRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -277,6 +277,7 @@ public class CountryCodeFragment extends DialogFragment {
                     mCountryCodes.get(selectedPosition).setSelected(false);
                     notifyItemChanged(selectedPosition);
                     selectedPosition = position;
+                    mCountryCodes.get(position).setSelected(true);
                     // This is the value sendResult posts on OK. Cancel leaves it unsent.
                     mCountryCode = mCountryCodes.get(position).getCode();
                 }

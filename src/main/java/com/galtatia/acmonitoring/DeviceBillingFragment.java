@@ -168,6 +168,8 @@ public class DeviceBillingFragment extends Fragment {
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) return;
 
                 //If, any connection is connected
                 if(connection) {

@@ -518,7 +518,10 @@ public class GraphActivity extends AppCompatActivity {
 
         @Override
         public boolean containsItem(long itemId) {
-            return graphJsonLists.contains(itemId);
+            for (GraphJson graphJson : graphJsonLists) {
+                if (graphJson.hashCode() == itemId) return true;
+            }
+            return false;
         }
     }
 }

@@ -173,14 +173,15 @@ public class HistoryFragment extends Fragment {
         mHistoryRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(mHistoryRecyclerView.getContext(), new LinearLayoutManager(getActivity()).getOrientation());
         mHistoryRecyclerView.addItemDecoration(dividerItemDecoration);
+        // A view made again from the back stack shows the adapter that this fragment kept.
+        mHistoryRecyclerView.setAdapter(mAdapter);
 
         if (savedInstanceState != null) {
             mDevice = savedInstanceState.getString(DEVICE);
             holderSelected = savedInstanceState.getBoolean(SELECTED);
-            // onCreate always assigns modelHistory, so on recreation the retained list is shown
-            // without a request. The next fetch comes from the timer, because onCreate set
-            // isTimer.
-            if (modelHistory != null) {
+            // On recreation a retained list is shown without a request; the next fetch comes
+            // from the timer. Without one, the first reply never came, so it is asked for again.
+            if (modelHistory.getHistories() != null) {
                 updateUI();
             } else {
                 //Put the history service in the queue
@@ -256,6 +257,8 @@ public class HistoryFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Until the first history is shown there is nothing to select or delete.
+        if (mAdapter == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.select_all:
                 holderSelected = true;
@@ -311,6 +314,8 @@ public class HistoryFragment extends Fragment {
 
 
     private void startUpdateMain() {
+        // Tells onResume that a timer runs, so a view made again does not start a second one.
+        isTimer = true;
         mTimer = new Timer();
         // Runs on the Timer's own thread: the first fetch comes one minute after start, then one
         // every minute. The isAdded check skips the request once the fragment is detached.

@@ -62,10 +62,10 @@ public class HistoryViewModel extends ViewModel {
                     mHistories.add(parseJsonObject(item));
                 }
             }
-        } else if (array.length() < mHistories.size() && array.length() > 0) {
+        } else if (array.length() < mHistories.size()) {
             // Walks from the end so that remove(i) never shifts an index still to be visited. For
             // example, with 5 entries and 3 items, indices 4 and 3 are removed, then 2 to 0 are
-            // replaced.
+            // replaced. An empty array removes them all.
             for (int i = mHistories.size() - 1; i >= 0; i--) {
                 Log.i(TAG, "array " + array.length() + " datas " + mHistories.size());
                 if (i < array.length()) {

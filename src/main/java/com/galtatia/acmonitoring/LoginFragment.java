@@ -161,7 +161,7 @@ public class LoginFragment extends Fragment {
                 mHashMap.put("password",arg0[1]);
 
                 try {
-                    mFinalResult = httpParse.htmlRequest(mHashMap,mUrlAddress+"Login.php", "GET");
+                    mFinalResult = httpParse.postRequest(mHashMap,mUrlAddress+"Login.php", "POST");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

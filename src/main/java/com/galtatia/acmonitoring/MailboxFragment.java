@@ -143,6 +143,8 @@ public class MailboxFragment extends Fragment {
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mMailboxRecyclerView.getContext(),
 				new LinearLayoutManager(getActivity()).getOrientation());
 		mMailboxRecyclerView.addItemDecoration(dividerItemDecoration);
+		// A view made again from the back stack shows the adapter that this fragment kept.
+		mMailboxRecyclerView.setAdapter(mAdapter);
 		// On recreation the ViewModel may still hold the list, so it is redrawn instead of
 		// refetched; the saved flags restore connection state and selection mode.
 		if (savedInstanceState != null) {
@@ -214,6 +216,8 @@ public class MailboxFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+		// Until the first list is shown there is nothing to select or delete.
+		if (mAdapter == null && item.getItemId() != R.id.refresh_list) return true;
 		switch (item.getItemId()) {
 			case R.id.refresh_list:
 				if(isAdded()){
@@ -259,6 +263,8 @@ public class MailboxFragment extends Fragment {
 	}
 
 	private void startUpdateMain() {
+		// Tells onResume that a timer runs, so a view made again does not start a second one.
+		isTimer = true;
 		mTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -397,6 +398,7 @@ public class MainFragment extends VisibleFragment {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
         mHttpHandler.quit();
+        mDatabase.close();
     }
 
     @Override
@@ -554,13 +556,13 @@ public class MainFragment extends VisibleFragment {
                 if(!TextUtils.isEmpty(mDevice)) {
                     if(!TextUtils.isEmpty(mRemark)) {
                         if(!TextUtils.isEmpty(mType)) {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + mRemark + "&type=" + mType + "&phase=" + mPhase, 2);
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + Uri.encode(mRemark) + "&type=" + Uri.encode(mType) + "&phase=" + mPhase, 2);
                         } else {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + mRemark + "&phase=" + mPhase, 2);
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + Uri.encode(mRemark) + "&phase=" + mPhase, 2);
                         }
                     } else {
                         if(!TextUtils.isEmpty(mType)) {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&type=" + mType + "&phase=" + mPhase, 2);
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&type=" + Uri.encode(mType) + "&phase=" + mPhase, 2);
                         } else {
                             mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&phase=" + mPhase, 2);
                         }
@@ -593,7 +595,7 @@ public class MainFragment extends VisibleFragment {
                 String mRetypeNewPassword = bundle.getString("retypeNewPassword");
                 if(!TextUtils.isEmpty(mOldPassword) && !TextUtils.isEmpty(mNewPassword) && !TextUtils.isEmpty(mRetypeNewPassword)) {
                     if (mNewPassword.equals(mRetypeNewPassword)) {
-                        mHttpHandler.queueHttp(mUrlAddress, changePassword + mApiKey + "&oldpassword=" + mOldPassword + "&newpassword=" + mNewPassword, 9);
+                        mHttpHandler.queueHttp(mUrlAddress, changePassword + mApiKey + "&oldpassword=" + Uri.encode(mOldPassword) + "&newpassword=" + Uri.encode(mNewPassword), 9);
                     } else {
                         Toast.makeText(getActivity(), R.string.new_password_unequal, Toast.LENGTH_SHORT).show();
                     }
@@ -622,13 +624,13 @@ public class MainFragment extends VisibleFragment {
                 if(!TextUtils.isEmpty(sRemarkDevice)) {
                     if(!TextUtils.isEmpty(sTypeAc)) {
                         mHttpHandler.queueHttp(mUrlAddress, updateSetting + mApiKey + "&id=" + sidSetting + "&setting=" + hoursSetting
-                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&remark=" + sRemarkDevice + "&type=" + sTypeAc
+                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&remark=" + Uri.encode(sRemarkDevice) + "&type=" + Uri.encode(sTypeAc)
                                 + "&header_mark=" + mHeaderMark + "&header_space=" + mHeaderSpace + "&bit_mark=" + mBitMark + "&one_space=" + mOneSpace
                                 + "&zero_space=" + mZeroSpace + "&offset_space=" + mOffsetSpace + "&delay_space=" + mDelaySpace
                                 + "&struct_mark=" + mStructMark + "&struct_space=" + mStructSpace + "&struct_stop=" + mStructStop, 6);
                     } else {
                         mHttpHandler.queueHttp(mUrlAddress, updateSetting + mApiKey + "&id=" + sidSetting + "&setting=" + hoursSetting
-                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&remark=" + sRemarkDevice
+                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&remark=" + Uri.encode(sRemarkDevice)
                                 + "&header_mark=" + mHeaderMark + "&header_space=" + mHeaderSpace + "&bit_mark=" + mBitMark + "&one_space=" + mOneSpace
                                 + "&zero_space=" + mZeroSpace + "&offset_space=" + mOffsetSpace + "&delay_space=" + mDelaySpace
                                 + "&struct_mark=" + mStructMark + "&struct_space=" + mStructSpace + "&struct_stop=" + mStructStop, 6);
@@ -636,7 +638,7 @@ public class MainFragment extends VisibleFragment {
                 } else {
                     if(!TextUtils.isEmpty(sTypeAc)) {
                         mHttpHandler.queueHttp(mUrlAddress, updateSetting + mApiKey + "&id=" + sidSetting + "&setting=" + hoursSetting
-                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&type=" + sTypeAc
+                                + "&top_tolerance=" + fTopVolt + "&bot_tolerance=" + fBottomVolt + "&type=" + Uri.encode(sTypeAc)
                                 + "&header_mark=" + mHeaderMark + "&header_space=" + mHeaderSpace + "&bit_mark=" + mBitMark + "&one_space=" + mOneSpace
                                 + "&zero_space=" + mZeroSpace + "&offset_space=" + mOffsetSpace + "&delay_space=" + mDelaySpace
                                 + "&struct_mark=" + mStructMark + "&struct_space=" + mStructSpace + "&struct_stop=" + mStructStop, 6);
@@ -1262,6 +1264,8 @@ public class MainFragment extends VisibleFragment {
             } else {
                 mHourGauge.getTextPaint().setColor(getResources().getColor(R.color.gray_400));
                 mHourGauge.getTitlePaint().setColor(getResources().getColor(R.color.gray_400));
+                mAmpereGauge.getTextPaint().setColor(getResources().getColor(R.color.gray_400));
+                mAmpereGauge.getTitlePaint().setColor(getResources().getColor(R.color.gray_400));
                 mTemperatureGauge.getTextPaint().setColor(getResources().getColor(R.color.gray_400));
                 mTemperatureGauge.getTitlePaint().setColor(getResources().getColor(R.color.gray_400));
                 mVoltageGauge.getTextPaint().setColor(getResources().getColor(R.color.gray_400));

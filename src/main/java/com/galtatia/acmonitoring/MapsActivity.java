@@ -90,8 +90,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        // After recreation the stored values win. hasSaved stops onMapReady from replacing them
-        // with geocoded coordinates.
+        // After recreation the stored values win, unless they are still the unset defaults, which
+        // onMapReady replaces with geocoded coordinates.
         if (savedInstanceState != null) {
             mAddressId = savedInstanceState.getString(ADDRESSID);
             mCompleteAddress = savedInstanceState.getString(ADDRESS);
@@ -166,15 +166,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.setOnMarkerDragListener(this);
 
         try {
-            // Asks for at most one match. An empty list leaves myPosition null, so no marker is
-            // drawn and Update returns no result, even when valid coordinates were passed in.
+            // Asks for at most one match. An empty list, or none when the device has no geocoding
+            // service, leaves myPosition null, so no marker is drawn and Update returns no result,
+            // even when valid coordinates were passed in.
             List<Address> addressList = geoCoder.getFromLocationName(mCompleteAddress, 1);
-            int number = addressList.size();
+            int number = addressList == null ? 0 : addressList.size();
             if (number > 0) {
                 Address address = addressList.get(0);
 
                 // Retrieve address coordinates
-                if (!hasSaved && !(mLatitude <= 90 && mLongitude <= 180)) {
+                if (!(mLatitude <= 90 && mLongitude <= 180)) {
                     myPosition = new LatLng(address.getLatitude(), address.getLongitude());
                     mLatitude = myPosition.latitude;
                     mLongitude = myPosition.longitude;

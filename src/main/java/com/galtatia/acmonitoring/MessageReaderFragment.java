@@ -116,12 +116,13 @@ public class MessageReaderFragment extends Fragment {
                         getActivity().finish();
                         return true;
                     case R.id.reply:
+                        // Nothing to reply to until the message has loaded.
+                        if (modelMessage.getMessageReader().getValue() == null) return true;
                         ReplyMessage replyMessage = new ReplyMessage();
 
-                        // The intent below is built right after observe returns. It carries
-                        // message data only if a message is already loaded; otherwise the reply
-                        // fields stay unset.
-                        modelMessage.getMessageReader().observe(getActivity(), message -> {
+                        // The intent below is built right after observe returns, which hands the
+                        // loaded message to the reply fields at once.
+                        modelMessage.getMessageReader().observe(getViewLifecycleOwner(), message -> {
                             replyMessage.setToAddress(message.getReply());
                             replyMessage.setFromAddress(message.getFrom());
                             replyMessage.setDate(message.getDate());
@@ -155,7 +156,7 @@ public class MessageReaderFragment extends Fragment {
         if (savedInstanceState != null) {
             mConnection = savedInstanceState.getBoolean(CONNECTION);
             messageId = savedInstanceState.getInt(MESSAGE_ID);
-            modelMessage.getMessageReader().observe(getActivity(), message -> {
+            modelMessage.getMessageReader().observe(getViewLifecycleOwner(), message -> {
                 updateUI(message);
             });
         } else {
@@ -212,8 +213,10 @@ public class MessageReaderFragment extends Fragment {
                 if (mConnection) {
                     modelMessage.setMessageReader(aString);
                 }
+                // The screen may have gone, for example rotated, while the request ran.
+                if (getView() == null) return;
 
-                modelMessage.getMessageReader().observe(getActivity(), message -> {
+                modelMessage.getMessageReader().observe(getViewLifecycleOwner(), message -> {
                     updateUI(message);
                 });
             }
@@ -245,6 +248,8 @@ public class MessageReaderFragment extends Fragment {
             @Override
             protected void onPostExecute(String aString) {
                 super.onPostExecute(aString);
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) return;
 
                 if (mConnection) {
 
@@ -347,13 +352,12 @@ public class MessageReaderFragment extends Fragment {
 
                 // Alternate the colour of each quoted level
                 if (i % 2 == 1) {
-                    cite[i] = prefix[i] + "<font color='#FF0000'>"+citeBody+"</font>";
+                    cite[i] = StringUtils.defaultString(prefix[i]) + "<font color='#FF0000'>"+StringUtils.defaultString(citeBody)+"</font>";
                 } else {
-                    cite[i] = prefix[i] + "<font color='#0000FF'>"+citeBody+"</font>";
+                    cite[i] = StringUtils.defaultString(prefix[i]) + "<font color='#0000FF'>"+StringUtils.defaultString(citeBody)+"</font>";
                 }
 
-                // A prefix or quote that was not found is null, and string concatenation turns it
-                // into the text "null".
+                // A prefix or quote that was not found is null and adds no text.
                 allCites = allCites + cite[i]+"<br>";
 
                 if (isNullCitation) {
@@ -366,8 +370,8 @@ public class MessageReaderFragment extends Fragment {
 
         // Parser body html
         String parser = StringUtils.substringBetween(msgBody, "<body>", "</body>");
-        // If there are no <body> tags, parser is null and "null" is appended after the quotes.
-        msgBody = allCites + parser;
+        // If there are no <body> tags, parser is null and the whole body follows the quotes.
+        msgBody = allCites + (parser == null ? msgBody : parser);
 
         // API 24 and later need the mode argument. Older versions use the one-argument form, which
         // behaves like legacy mode.

@@ -59,6 +59,8 @@ public class OpeningPageFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the splash screen before the delay ran out.
+                if (!isAdded()) return;
 
                 if(isAutoLog){
                     UserLoginFunction(mUsername, mPassword);
@@ -112,7 +114,7 @@ public class OpeningPageFragment extends Fragment {
                 mHashMap.put("password",params[1]);
 
                 try {
-                    mFinalResult = httpParse.htmlRequest(mHashMap, mUrlAddress+"Login.php", "GET");
+                    mFinalResult = httpParse.postRequest(mHashMap, mUrlAddress+"Login.php", "POST");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -228,6 +228,9 @@ public class RemoteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Restarts the clock that onPause stopped, from the time as it is now.
+        mHandler.removeCallbacks(systemClockTask);
+        systemClockTask.run();
     }
 
     @Override
@@ -241,6 +244,12 @@ public class RemoteFragment extends Fragment {
     public void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
     }
 
     @Override
@@ -1383,7 +1392,7 @@ public class RemoteFragment extends Fragment {
                             / ((float) interval)) * interval);
                     // Splits the minute count back into zero-padded hours and minutes, e.g. 480
                     // gives 8 and 0, written as "08:00".
-                    int hours = (roundedAlarmTime / 60);
+                    int hours = (roundedAlarmTime / 60) % 24;
                     int minutes = (roundedAlarmTime % 60);
                     getNewDateHour = hours < 10 ? "0" + hours : String.valueOf(hours);
                     getNewDateHour += ":";
@@ -1438,7 +1447,7 @@ public class RemoteFragment extends Fragment {
                     //need int for roundedAlarmTime
                     int roundedAlarmTime = (int) (Math.ceil(currentClock(getNewDateHour)
                             / ((float) interval)) * interval);
-                    int hours = (roundedAlarmTime / 60);
+                    int hours = (roundedAlarmTime / 60) % 24;
                     int minutes = (roundedAlarmTime % 60);
                     getNewDateHour = hours < 10 ? "0" + hours : String.valueOf(hours);
                     getNewDateHour += ":";

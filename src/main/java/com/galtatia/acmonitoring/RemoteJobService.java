@@ -71,8 +71,8 @@ public class RemoteJobService extends JobService {
         // but still broadcasts an empty defaultData.
         data_type = params.getExtras().getString("data_type");
 
-        // The id is kept in a field because updateData's where clause and the background request
-        // read it after this method.
+        // The id is kept in a field because updateData's where clause reads it; the background
+        // request is handed its own copy.
         mDevice = wifiId;
 
         RemoteAcCursorWrapper cursor = queryRemote(RemoteAcDbSchema.RemoteAcTable.Cols.WIFI_ID + " = ?", new String[]{wifiId});
@@ -108,13 +108,13 @@ public class RemoteJobService extends JobService {
         if (data_type.equals("timerOn")) {
             mResult = remoteType.updateTimerOn(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
             Log.i(TAG, "Result " + mResult);
-            updateData(mResult);
+            updateData(mResult, params);
             Log.i(TAG, "Final Data " + remoteType.getFinalData());
             Log.i(TAG, "Final Pattern " + remoteType.getFinalPattern());
         } else if (data_type.equals("timerOff")) {
             mResult = remoteType.updateTimerOff(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
             Log.i(TAG, "Result " + mResult);
-            updateData(mResult);
+            updateData(mResult, params);
             Log.i(TAG, "Final Data " + remoteType.getFinalData());
             Log.i(TAG, "Final Pattern " + remoteType.getFinalPattern());
         }
@@ -122,8 +122,11 @@ public class RemoteJobService extends JobService {
         intent.putExtra("defaultData", mResult);
         // The broadcast goes out for every job, carrying "" when no timer update ran.
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        // false tells the scheduler that no retry is wanted.
-        jobFinished(params, false);
+        // false tells the scheduler that no retry is wanted. A timer update finishes the job when
+        // its request has come back.
+        if (mResult.isEmpty()) {
+            jobFinished(params, false);
+        }
 
         return true;
     }
@@ -156,7 +159,7 @@ public class RemoteJobService extends JobService {
     }
 
     /// Update Data to Infrared
-    private void updateData(String FullData){
+    private void updateData(String FullData, JobParameters params){
         remoteAcInitialize.setDefaultData(FullData);
 
         if (!remoteAcInitialize.getDefaultAuto().equals("none")) {
@@ -189,7 +192,7 @@ public class RemoteJobService extends JobService {
                 RemoteAcDbSchema.RemoteAcTable.Cols.WIFI_ID + " = ?",
                 new String[]{mDevice});
 
-        UpdateInfraRedFunction(remoteType.getFinalPattern(), remoteType.getFinalData());
+        UpdateInfraRedFunction(remoteType.getFinalPattern(), remoteType.getFinalData(), params);
     }
 
     /**
@@ -245,7 +248,7 @@ public class RemoteJobService extends JobService {
         return values;
     }
 
-    private void UpdateInfraRedFunction(String pattern, String data) {
+    private void UpdateInfraRedFunction(String pattern, String data, JobParameters jobParams) {
         class UpdateInfraRedClass extends AsyncTask<String, Void, String> {
 
             private boolean connection;
@@ -253,9 +256,10 @@ public class RemoteJobService extends JobService {
             @Override
             protected String doInBackground(String... params) {
 
-                // pattern and data go into the query string as given, with no encoding.
+                // pattern and data go into the query string as given, with no encoding. The id is
+                // the one taken when this job started, since a later job may change mDevice.
                 String updateQueryUrl = "InfraRed.php?api_key=" + mApiKey
-                        + "&id=" + mDevice
+                        + "&id=" + params[2]
                         + "&pattern=" + params[0]
                         + "&data=" + params[1];
 
@@ -270,16 +274,22 @@ public class RemoteJobService extends JobService {
             protected void onPostExecute(String updateInfraRedJson) {
 
                 super.onPostExecute(updateInfraRedJson);
-
+                jobFinished(jobParams, false);
 
             }
         }
 
         UpdateInfraRedClass updateInfraRedClass = new UpdateInfraRedClass();
 
-        updateInfraRedClass.execute(pattern, data);
+        updateInfraRedClass.execute(pattern, data, mDevice);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
 
     /**
      * Returning true asks the scheduler to run the job again if it is stopped early.

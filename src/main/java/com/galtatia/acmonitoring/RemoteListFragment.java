@@ -136,6 +136,8 @@ public class RemoteListFragment extends DialogFragment {
             // preview.
             if(remote.equals("NONE")){
                 mRemoteView.setEnabled(false);
+            } else {
+                mRemoteView.setEnabled(true);
             }
 
             mRemoteTypeText.setText(remote);

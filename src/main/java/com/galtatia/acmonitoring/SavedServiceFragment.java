@@ -387,8 +387,13 @@ public class SavedServiceFragment extends Fragment {
                 super.onPostExecute(resultDevice);
                 if (mConnection) {
                     // A reply of zero or more is the new device count for the clicked row. A
-                    // negative reply is shown as message text.
-                    int numDevice = Integer.parseInt(resultDevice);
+                    // negative reply, or one that is no number, is shown as message text.
+                    int numDevice;
+                    try {
+                        numDevice = Integer.parseInt(resultDevice);
+                    } catch (NumberFormatException e) {
+                        numDevice = -1;
+                    }
                     if (numDevice > -1) {
                         updateDeviceNumber(numDevice);
                         Toast.makeText(
@@ -591,8 +596,11 @@ public class SavedServiceFragment extends Fragment {
                 mSavedServiceLists.get(i).setHistory(true);
             }
         }
-        // Any row may have changed, so the whole list is redrawn rather than one position.
-        mAdapter.notifyDataSetChanged();
+        // Any row may have changed, so the whole list is redrawn rather than one position. With no
+        // saved services there is no adapter yet.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
     
     /**

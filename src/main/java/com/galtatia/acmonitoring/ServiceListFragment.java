@@ -3,6 +3,7 @@ package com.galtatia.acmonitoring;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -208,7 +209,7 @@ public class ServiceListFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.remove_block, Toast.LENGTH_SHORT).show();
                     } else if (message.equals("All Services are blocked")) {
                         Toast.makeText(getActivity(), R.string.block_service_all, Toast.LENGTH_SHORT).show();
-                    } else if (message.equals("Remove from Block List")) {
+                    } else if (message.equals("Remove All from Block List")) {
                         Toast.makeText(getActivity(), R.string.remove_block_all, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -604,9 +605,9 @@ public class ServiceListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        // isTimer is set true in onCreate and stays true until the first onPause. So the first
-        // onResume after onCreateView does not start a second timer. After a pause, the list is
-        // refreshed at once and a new timer is started.
+        // isTimer is set true in onCreate and by each timer that onCreateView starts, and stays
+        // true until the next onPause. So the first onResume after onCreateView does not start a
+        // second timer. After a pause, the list is refreshed at once and a new timer is started.
         if (!isTimer) {
             if (isAdded()) {
                 mHttpHandler.queueHttp(mUrlAddress, serviceList + mApiKey, 10);
@@ -657,6 +658,8 @@ public class ServiceListFragment extends Fragment {
      */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Before the first list arrives there is nothing to save or block.
+        if (modelServiceList.getServiceLists() == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.block_all:
                 JSONArray blocked_array = new JSONArray();
@@ -723,6 +726,8 @@ public class ServiceListFragment extends Fragment {
      * runs on the Timer's own thread and only queues requests.
      */
     private void startUpdateMain() {
+        // Tells onResume that a timer runs, so a view made again does not start a second one.
+        isTimer = true;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -791,7 +796,7 @@ public class ServiceListFragment extends Fragment {
         class ProvinceListClass extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... area) {
-                mProvinceList = httpParse.updateRequest("ProvinceList.php?country=" + area[0], mUrlAddress, "GET");
+                mProvinceList = httpParse.updateRequest("ProvinceList.php?country=" + Uri.encode(area[0]), mUrlAddress, "GET");
                 mConnection = httpParse.isRequestUrl;
                 Log.i(TAG, mProvinceList);
                 return mProvinceList;
@@ -848,7 +853,7 @@ public class ServiceListFragment extends Fragment {
         class DistrictListClass extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... area) {
-                mDistrictList = httpParse.updateRequest("DistrictList.php?province=" + area[0], mUrlAddress, "GET");
+                mDistrictList = httpParse.updateRequest("DistrictList.php?province=" + Uri.encode(area[0]), mUrlAddress, "GET");
                 mConnection = httpParse.isRequestUrl;
                 Log.i(TAG, mDistrictList);
                 return mDistrictList;
@@ -900,7 +905,7 @@ public class ServiceListFragment extends Fragment {
         class SubDistrictListClass extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... area) {
-                mSubDistrictList = httpParse.updateRequest("SubDistrictList.php?district=" + area[0], mUrlAddress, "GET");
+                mSubDistrictList = httpParse.updateRequest("SubDistrictList.php?district=" + Uri.encode(area[0]), mUrlAddress, "GET");
                 mConnection = httpParse.isRequestUrl;
                 Log.i(TAG, mSubDistrictList);
                 return mSubDistrictList;
@@ -945,7 +950,7 @@ public class ServiceListFragment extends Fragment {
      * Queues a service query filtered by country only. It is sent as a form POST together with the
      * user's api key.
      */
-    private void FindCountryFunction(String country) {
+    private synchronized void FindCountryFunction(String country) {
         mHashMap.put("country", country);
         mHashMap.put("api_key", mApiKey);
         try {
@@ -958,7 +963,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Queues a service query filtered by country and province.
      */
-    private void FindProvinceFunction(String country, String province) {
+    private synchronized void FindProvinceFunction(String country, String province) {
         mHashMap.put("country", country);
         mHashMap.put("province", province);
         mHashMap.put("api_key", mApiKey);
@@ -972,7 +977,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Queues a service query filtered by country, province and district.
      */
-    private void FindDistrictFunction(String country, String province, String district) {
+    private synchronized void FindDistrictFunction(String country, String province, String district) {
         mHashMap.put("country", country);
         mHashMap.put("province", province);
         mHashMap.put("district", district);
@@ -987,7 +992,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Queues a service query filtered by all four area levels.
      */
-    private void FindSubDistrictFunction(String country, String province, String district, String subDistrict) {
+    private synchronized void FindSubDistrictFunction(String country, String province, String district, String subDistrict) {
         mHashMap.put("country", country);
         mHashMap.put("province", province);
         mHashMap.put("district", district);
@@ -1003,7 +1008,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Sends the new saved state of one service, identified by its api key, as "true" or "false".
      */
-    private void SwitchSavedFunction(String apiKey, boolean isSaved) {
+    private synchronized void SwitchSavedFunction(String apiKey, boolean isSaved) {
         mHashMap.put("api_key_service", apiKey);
         mHashMap.put("saved", String.valueOf(isSaved));
         mHashMap.put("api_key", mApiKey);
@@ -1018,7 +1023,7 @@ public class ServiceListFragment extends Fragment {
      * Sends the saved state for many services at once. The keys go as a JSON array string in the
      * "json" field.
      */
-    private void SwitchAllSavedFunction(String apiKey, boolean isSaved) {
+    private synchronized void SwitchAllSavedFunction(String apiKey, boolean isSaved) {
         mHashMap.put("json", apiKey);
         mHashMap.put("saved", String.valueOf(isSaved));
         mHashMap.put("api_key", mApiKey);
@@ -1032,7 +1037,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Sends the new blocked state of one service, identified by its api key, as "true" or "false".
      */
-    private void SwitchBlockedFunction(String apiKey, boolean isBlocked) {
+    private synchronized void SwitchBlockedFunction(String apiKey, boolean isBlocked) {
         mHashMap.put("api_key_service", apiKey);
         mHashMap.put("blocked", String.valueOf(isBlocked));
         mHashMap.put("api_key", mApiKey);
@@ -1047,7 +1052,7 @@ public class ServiceListFragment extends Fragment {
      * Sends the blocked state for many services at once. The keys go as a JSON array string in the
      * "json" field.
      */
-    private void SwitchAllBlockedFunction(String apiKey, boolean isBlocked) {
+    private synchronized void SwitchAllBlockedFunction(String apiKey, boolean isBlocked) {
         mHashMap.put("json", apiKey);
         mHashMap.put("blocked", String.valueOf(isBlocked));
         mHashMap.put("api_key", mApiKey);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -179,17 +180,22 @@ public class SettingDeviceFragment extends DialogFragment {
                         // An empty field counts as 0.
                         long settingSecond = TextUtils.isEmpty(mSetHours.getText().toString()) ?
                                 0 : Long.parseLong(mSetHours.getText().toString());
-                        float topVolt;
-                        float botVolt;
-                        if (TextUtils.isEmpty(mBotVolt.getText().toString())) {
-                            botVolt = 0;
-                        } else {
-                            botVolt = Float.parseFloat(mBotVolt.getText().toString());
-                        }
-                        if (TextUtils.isEmpty(mTopVolt.getText().toString())) {
-                            topVolt = 0;
-                        } else {
-                            topVolt = Float.parseFloat(mTopVolt.getText().toString());
+                        float topVolt = 0;
+                        float botVolt = 0;
+                        try {
+                            if (TextUtils.isEmpty(mBotVolt.getText().toString())) {
+                                botVolt = 0;
+                            } else {
+                                botVolt = Float.parseFloat(mBotVolt.getText().toString());
+                            }
+                            if (TextUtils.isEmpty(mTopVolt.getText().toString())) {
+                                topVolt = 0;
+                            } else {
+                                topVolt = Float.parseFloat(mTopVolt.getText().toString());
+                            }
+                        } catch (NumberFormatException e) {
+                            // A field that is no number, such as a lone "." or "-", counts as 0
+                            // from there on, as an empty one does.
                         }
                         String remark = mRemark.getText().toString();
                         String typeAc = mTypeAc.getText().toString();
@@ -245,7 +251,7 @@ public class SettingDeviceFragment extends DialogFragment {
 
     /**
      * The service and job parameters are appended only when non-empty, which gives four URL
-     * shapes. The values are concatenated as they are.
+     * shapes. The values are URL-encoded.
      */
     private void resetDevice(String id) {
         FragmentManager fragmentManager = getParentFragmentManager();
@@ -262,14 +268,14 @@ public class SettingDeviceFragment extends DialogFragment {
                         // Period and total resets both queue request 7. The reply text in the
                         // reset listener tells them apart.
                         mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id +
-                                "&service=" + service + "&job=" + job, 7);
+                                "&service=" + Uri.encode(service) + "&job=" + Uri.encode(job), 7);
                     } else {
                         mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id +
-                                "&service=" + service, 7);
+                                "&service=" + Uri.encode(service), 7);
                     }
                 } else {
                     if (!TextUtils.isEmpty(job)) {
-                        mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id + "&job=" + job, 7);
+                        mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id + "&job=" + Uri.encode(job), 7);
                     } else {
                         mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id, 7);
                     }
@@ -293,13 +299,24 @@ public class SettingDeviceFragment extends DialogFragment {
 
                 if (!TextUtils.isEmpty(password)) {
                     mHttpHandler.queueHttp(mUrlAddress, resetData + mApiKey + "&id=" + id +
-                            "&password=" + password, 7);
+                            "&password=" + Uri.encode(password), 7);
                 } else {
                     Toast.makeText(getActivity(), R.string.total_reset_blank, Toast.LENGTH_SHORT).show();
                 }
             }
         });
         passwordFragment.show(fragmentManager, DIALOG_RESET);
+    }
+
+    /**
+     * Quits the request thread and closes the database that onCreateDialog opened. A reset reply
+     * that comes later is dropped.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHttpHandler.quit();
+        mDatabase.close();
     }
 
     /**

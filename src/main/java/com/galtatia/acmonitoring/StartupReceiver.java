@@ -19,8 +19,10 @@ public class StartupReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i(TAG, "Received broadcast intent: " + intent.getAction());
         boolean isOn = UserPreferences.isAlarmOn(context);
-        // The writable database is opened on every broadcast, whether or not the alarm is on.
+        // The writable database is opened on every broadcast, whether or not the alarm is on, and
+        // closed again once it is ready.
         mDatabase = new RemoteAcBaseHelper(context).getWritableDatabase();
+        mDatabase.close();
         if (isOn) {
             MailService.setServiceAlarm(context, isOn);
         }

@@ -47,6 +47,12 @@ public class AccountTest extends AppTest {
             RadioButton row = rows.getChildAt(i).findViewById(R.id.countryCodeRadioButton);
             if (row.getText().toString().equals(country)) row.performClick();
         }
+        rows.getAdapter().notifyDataSetChanged(); // a rebind keeps the picked row checked
+        waitFor(() -> !rows.isLayoutRequested());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RadioButton row = rows.getChildAt(i).findViewById(R.id.countryCodeRadioButton);
+            assertEquals(row.getText().toString(), row.getText().toString().equals(country), row.isChecked());
+        }
         codes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !((Button) activity.findViewById(R.id.countryCodeButton)).getText().toString().equals("+62"));
     }

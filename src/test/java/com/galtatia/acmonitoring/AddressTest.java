@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -128,5 +130,34 @@ public class AddressTest extends AppTest {
         waitFor(() -> !((Switch) list.getChildAt(0).findViewById(R.id.addressSwitch)).isChecked());
         assertTrue(((Switch) list.getChildAt(1).findViewById(R.id.addressSwitch)).isChecked());
         assertEquals("address02", StubServer.find("users", "username", "somchai").getString("address_default"));
+    }
+
+    @Test
+    public void turningTheScreenWhileRequestsRunLosesNothing() throws Exception {
+        List<Runnable> held = holdTasks();
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.select_all); // no list yet: nothing to select
+        controller.recreate();
+        release(held);
+        activity = controller.get();
+        list = activity.findViewById(R.id.address_list_recycler_view);
+        waitFor(() -> list.getChildCount() == 3);
+
+        // the screen turns again while address03 is being deleted
+        list.getChildAt(2).findViewById(R.id.linearHolder).performLongClick();
+        held = holdTasks();
+        shadowOf(activity).clickMenuItem(R.id.del_address);
+        controller.recreate();
+        release(held);
+        waitFor(() -> StubServer.state().getJSONArray("addresses").length() == 2);
+
+        // the add dialog is closed before its country list has come
+        activity = controller.get();
+        held = holdTasks();
+        shadowOf(activity).clickMenuItem(R.id.add_address);
+        dialog().dismiss();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogAddress") == null);
+        release(held);
+        waitFor(() -> true);
     }
 }

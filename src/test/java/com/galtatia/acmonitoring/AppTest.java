@@ -4,8 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -24,6 +32,38 @@ public abstract class AppTest {
         user.setPassword("secret123");
         user.setApikey(API_KEY);
         new UserPreferences(RuntimeEnvironment.getApplication()).storeUserData(user);
+    }
+
+    /** Lets replies still on their way reach this test's screens rather than the next test's start. */
+    @After
+    public void takeLateReplies() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From here on each AsyncTask waits in the list until release, as on a slow network. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks' requests; later tasks run at once again. */
+    static void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.reset();
+        while (!held.isEmpty()) held.remove(0).run();
+    }
+
+    /** Takes the fragment's view down and makes it again, as coming back to it from the back stack does. */
+    static void remakeView(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** The live threads of that name that were not in the set. */
+    static long newThreads(Set<Thread> before, String prefix) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith(prefix) && !before.contains(thread)).count();
     }
 
     interface Condition {

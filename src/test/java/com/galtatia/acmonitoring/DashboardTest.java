@@ -68,12 +68,13 @@ public class DashboardTest extends DashboardDriver {
         shadowOf(activity).clickMenuItem(R.id.add_device);
         add = dialog("DialogDevice");
         ((EditText) add.findViewById(R.id.deviceIdEditText)).setText("AC03");
-        ((EditText) add.findViewById(R.id.remarkDeviceText)).setText("Kitchen");
+        ((EditText) add.findViewById(R.id.remarkDeviceText)).setText("Kitchen & Bar");
         add.findViewById(R.id.radio3PhaseButton).performClick();
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> cards() == 3);
         assertEquals(activity.getString(R.string.regiter_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.find("devices", "id", "AC03").getInt("phase"));
+        assertEquals("Kitchen & Bar", StubServer.find("devices", "id", "AC03").getString("remark"));
 
         shadowOf(activity).clickMenuItem(R.id.del_device);
         AlertDialog remove = dialog("DialogDevice");

@@ -42,6 +42,15 @@ public class DeviceBillingTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheBillComesIsSafe() {
+        List<Runnable> held = holdTasks();
+        Robolectric.buildActivity(DeviceBillingActivity.class,
+                DeviceBillingActivity.newIntent(RuntimeEnvironment.getApplication(), "AC01")).setup().pause().stop().destroy();
+        release(held);
+        waitFor(() -> true);
+    }
+
+    @Test
     public void deviceWithoutBillSaysSo() {
         DeviceBillingActivity activity = open("AC02");
         waitFor(() -> activity.findViewById(R.id.empty_billing).getVisibility() == View.VISIBLE);

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 import stubserver.StubServer;
 
 /** J10 and J11, from the settings icon of the dashboard's first device card. */
@@ -25,6 +27,7 @@ public class DeviceSettingsTest extends DashboardDriver {
 
     @Test
     public void changesSettingsAndChoosesTheRemote() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         AlertDialog settings = openSettings();
         EditText remark = settings.findViewById(R.id.service_charge_Text);
         assertEquals("Office", remark.getText().toString());
@@ -32,6 +35,7 @@ public class DeviceSettingsTest extends DashboardDriver {
         assertEquals("NONE", ((Button) settings.findViewById(R.id.remote_button)).getText().toString());
 
         ((EditText) settings.findViewById(R.id.bot_volt_Text)).setText("250");
+        ((EditText) settings.findViewById(R.id.top_volt_Text)).setText("."); // no number: 0
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_bot_value), ShadowToast.getTextOfLatestToast());
@@ -48,6 +52,8 @@ public class DeviceSettingsTest extends DashboardDriver {
         assertEquals(200, device.getDouble("bot_tolerance"), 0);
         assertEquals(5000, device.getJSONObject("ir_timing").getInt("header_mark"));
         waitFor(() -> ((TextView) card(0).findViewById(R.id.remarkText)).getText().toString().equals("(Meeting room)"));
+        // each closed dialog has ended its request thread: only the two dashboards' own are left
+        waitFor(() -> newThreads(before, "HttpHandler") == 2);
     }
 
     @Test
@@ -55,13 +61,14 @@ public class DeviceSettingsTest extends DashboardDriver {
         AlertDialog settings = openSettings();
         settings.findViewById(R.id.periodImage).performClick();
         AlertDialog period = dialog("DialogReset");
-        ((EditText) period.findViewById(R.id.service_charge_Text)).setText("Cool Service Bangkok");
+        ((EditText) period.findViewById(R.id.service_charge_Text)).setText("Cool Service & Parts");
         ((EditText) period.findViewById(R.id.job_description_Text)).setText("Clean\nfilters");
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JSONObject device = StubServer.find("devices", "id", "AC01");
         waitFor(() -> device.getLong("period") == 0);
         JSONArray history = device.getJSONArray("history");
         assertEquals("Clean<br/>filters", history.getJSONObject(history.length() - 1).getString("job"));
+        assertEquals("Cool Service & Parts", history.getJSONObject(history.length() - 1).getString("service"));
         assertEquals(360000, history.getJSONObject(history.length() - 1).getLong("period"));
         waitFor(() -> activity.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
 

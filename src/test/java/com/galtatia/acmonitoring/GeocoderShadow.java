@@ -14,11 +14,17 @@ import java.util.Locale;
 /**
  * The device's geocoding service, which Robolectric's Geocoder does not answer synchronously: a
  * name is found at the place a test has put it with {@link #place}. Set for every test in
- * robolectric.properties.
+ * robolectric.properties. While {@link #unavailable} it answers null, as a device without the
+ * service does.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
     private static final List<Address> sPlaces = new ArrayList<>();
+    private static boolean sUnavailable;
+
+    public static void unavailable(boolean unavailable) {
+        sUnavailable = unavailable;
+    }
 
     public static void place(String name, double latitude, double longitude) {
         Address address = new Address(Locale.US);
@@ -30,6 +36,7 @@ public class GeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        if (sUnavailable) return null;
         List<Address> found = new ArrayList<>();
         for (Address address : sPlaces) {
             if (found.size() < maxResults && address.getFeatureName().equals(locationName)) found.add(address);
@@ -40,5 +47,6 @@ public class GeocoderShadow {
     @Resetter
     public static void reset() {
         sPlaces.clear();
+        sUnavailable = false;
     }
 }

@@ -3,12 +3,14 @@ package com.galtatia.acmonitoring;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
@@ -47,6 +49,9 @@ public class GraphTest extends AppTest {
         assertEquals("current", page.getString("graph"));
         assertArrayEquals(new float[]{8f}, page.getFloatArray("top_amps"), 0f);
         assertEquals(1, ((GraphJson) page.getParcelable("graph_json")).getSeries().length);
+        // the pager finds the page it shows among the days, so a refresh keeps it
+        ViewPager2 pager = activity.findViewById(R.id.graph_view_pager);
+        assertTrue(((FragmentStateAdapter) pager.getAdapter()).containsItem(pager.getAdapter().getItemId(pager.getCurrentItem())));
 
         activity.findViewById(R.id.previous_day).performClick();
         waitFor(() -> "2026-12-15".equals(date.getText().toString()));

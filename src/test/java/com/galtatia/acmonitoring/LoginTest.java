@@ -1,7 +1,9 @@
 package com.galtatia.acmonitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
@@ -41,6 +45,9 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(API_KEY, preferences.getLoggedInUser().getApikey());
         assertEquals("secret123", preferences.getLoggedInUser().getPassword());
+        // the credentials travel in the body, so no logged request line holds them
+        assertTrue(StubServer.targets().contains("/Login.php"));
+        assertFalse(StubServer.targets().toString().contains("password"));
     }
 
     @Test

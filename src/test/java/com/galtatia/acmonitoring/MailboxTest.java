@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -38,5 +41,26 @@ public class MailboxTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.refresh_list);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Second", ((TextView) list.getChildAt(0).findViewById(R.id.serviceText)).getText().toString());
+    }
+
+    @Test
+    public void menuWaitsForTheListAndAViewMadeAgainShowsItWithOneTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MailboxActivity> controller = Robolectric.buildActivity(MailboxActivity.class);
+        MailboxActivity activity = controller.get();
+        synchronized (StubServer.class) { // the server answers nothing meanwhile
+            controller.setup();
+            // before the first list has come there is nothing to select or delete
+            shadowOf(activity).clickMenuItem(R.id.select_all);
+            shadowOf(activity).clickMenuItem(R.id.del_mailbox);
+        }
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.mailbox_recycler_view)).getChildCount() == 3);
+
+        remakeView(activity.getSupportFragmentManager().getFragments().get(0));
+        RecyclerView list = activity.findViewById(R.id.mailbox_recycler_view);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(3, StubServer.state().getJSONArray("mail").length());
+        controller.pause();
+        waitFor(() -> newThreads(before, "Timer") == 0);
     }
 }

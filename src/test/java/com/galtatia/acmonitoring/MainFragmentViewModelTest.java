@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.SavedStateHandle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +52,22 @@ public class MainFragmentViewModelTest {
         model.createHeadersInfo("[]");
         assertSame(list, model.getAirConditionerDatas());
         assertEquals(2, list.size());
+    }
+
+    @Test
+    public void anEmptyReplyEmptiesTheAddressAndHistoryLists() {
+        AddressViewModel addresses = new AddressViewModel(new SavedStateHandle());
+        addresses.createAddressList("[{\"address_id\":\"address01\",\"country\":\"THAILAND\",\"province\":\"BANGKOK\","
+                + "\"district\":\"BANG RAK\",\"subdistrict\":\"SI LOM\",\"address\":\"1 Silom Road\",\"latitude\":13.7,"
+                + "\"longitude\":100.5,\"address_default\":\"address01\",\"electric_cost\":4.8}]");
+        assertEquals(1, addresses.getAddressProfile().size());
+        addresses.createAddressList("[]");
+        assertEquals(0, addresses.getAddressProfile().size());
+
+        HistoryViewModel history = new HistoryViewModel();
+        history.createHistory("[{\"time\":\"2026-09-01 10:00:00\",\"period\":360000}]");
+        assertEquals(1, history.getHistories().size());
+        history.createHistory("[]");
+        assertEquals(0, history.getHistories().size());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -61,5 +62,16 @@ public class MapsTest extends AppTest {
         maps.findViewById(R.id.updateLocationButton).performClick();
         assertEquals(18.79, shadowOf(maps).getResultIntent().getDoubleExtra(MapsActivity.ARG_LATITUDE, 0), 0);
         assertEquals(1, shadowOf(maps).getResultIntent().getIntExtra(MapsActivity.ARG_POSITION, 0));
+
+        // without a geocoding service the map opens with no place yet; turned once the service is
+        // back, it starts where the geocoder finds the address, not at the unset defaults
+        GeocoderShadow.unavailable(true);
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, request).setup();
+        waitFor(() -> true);
+        GeocoderShadow.unavailable(false);
+        controller.recreate();
+        waitFor(() -> true);
+        controller.get().findViewById(R.id.updateLocationButton).performClick();
+        assertEquals(18.79, shadowOf(controller.get()).getResultIntent().getDoubleExtra(MapsActivity.ARG_LATITUDE, 0), 0);
     }
 }

@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -65,15 +68,35 @@ public class MessageReaderTest extends AppTest {
 
     @Test
     public void deviceMessageHasNoReplyAndDeletes() throws Exception {
+        StubServer.state().getJSONArray("mail").getJSONObject(1).put("message", "The filter of AC01 is dirty.");
         MessageReaderActivity activity = open(2);
         TextView from = activity.findViewById(R.id.fromMsgText);
         waitFor(() -> from.getText().toString().equals("From: alert"));
         BottomNavigationView navigation = activity.findViewById(R.id.bottomNavigationMail);
         assertFalse(navigation.getMenu().findItem(R.id.reply).isVisible());
+        assertEquals("The filter of AC01 is dirty.", ((TextView) activity.findViewById(R.id.bodyText)).getText().toString());
 
         navigation.setSelectedItemId(R.id.delete);
         waitFor(activity::isFinishing);
         assertEquals(2, StubServer.state().getJSONArray("mail").length());
         assertEquals("Welcome", StubServer.state().getJSONArray("mail").getJSONObject(0).getString("subject"));
+    }
+
+    @Test
+    public void turningOrLeavingWhileARequestRunsIsSafe() throws Exception {
+        Intent intent = MessageReaderActivity.newIntent(RuntimeEnvironment.getApplication(), 3);
+        List<Runnable> held = holdTasks();
+        ActivityController<MessageReaderActivity> controller = Robolectric.buildActivity(MessageReaderActivity.class, intent).setup();
+        controller.recreate();
+        release(held);
+        TextView body = controller.get().findViewById(R.id.bodyText);
+        waitFor(() -> body.getText().toString().contains("We can come on Monday."));
+
+        held = holdTasks();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottomNavigationMail)).setSelectedItemId(R.id.delete);
+        controller.pause().stop().destroy();
+        release(held);
+        waitFor(() -> true);
+        assertEquals(2, StubServer.state().getJSONArray("mail").length());
     }
 }

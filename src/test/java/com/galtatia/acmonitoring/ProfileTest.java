@@ -27,7 +27,7 @@ public class ProfileTest extends DashboardDriver {
     public void changesThePasswordOnlyWhenItsChecksPass() throws Exception {
         open();
         String[][] tries = {{"", "x", "x", "blank_change_password"}, {"secret123", "a", "b", "new_password_unequal"},
-                {"wrong", "lotus1", "lotus1", "change_failed"}, {"secret123", "lotus1", "lotus1", "change_success"}};
+                {"wrong", "lotus1", "lotus1", "change_failed"}, {"secret123", "lotus&1", "lotus&1", "change_success"}};
         for (String[] attempt : tries) {
             shadowOf(activity).clickMenuItem(R.id.change_password);
             AlertDialog dialog = dialog("DialogDevice");
@@ -38,7 +38,7 @@ public class ProfileTest extends DashboardDriver {
             int expected = activity.getResources().getIdentifier(attempt[3], "string", activity.getPackageName());
             waitFor(() -> activity.getString(expected).equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertEquals("lotus1", StubServer.find("users", "username", "somchai").getString("password"));
+        assertEquals("lotus&1", StubServer.find("users", "username", "somchai").getString("password"));
     }
 
     private static void unlockPhone(EditProfileActivity profile, String password) {

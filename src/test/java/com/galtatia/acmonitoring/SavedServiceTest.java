@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -84,6 +85,16 @@ public class SavedServiceTest extends AppTest {
         waitFor(() -> label(list).equals("2 of 2 devices"));
         assertEquals(2, tie().getJSONArray("devices").length());
 
+        // a reply that is no count, as when the key has been revoked meanwhile, is shown as it is
+        list.getChildAt(0).findViewById(R.id.deviceListImageView).performClick();
+        RecyclerView again = dialog().findViewById(R.id.list_recycler_view);
+        waitFor(() -> again.getChildCount() == 2);
+        JSONObject user = StubServer.find("users", "username", "somchai");
+        user.put("apikey", "REVOKED");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Invalid api key".equals(ShadowToast.getTextOfLatestToast()));
+        user.put("apikey", API_KEY);
+
         shadowOf(activity).clickMenuItem(R.id.set_none);
         waitFor(() -> label(list).equals("0 of 2 devices"));
         assertEquals(0, tie().getInt("address"));
@@ -94,5 +105,15 @@ public class SavedServiceTest extends AppTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getData().toString().startsWith("geo:13.734,100.543?z=16"));
+
+        // with no saved office, a bulk option has no rows to change
+        tie().put("saved", false);
+        activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.serviceTab)).getTabAt(1).select();
+        waitFor(() -> savedList() != null);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(activity).clickMenuItem(R.id.set_address_all);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.option_update_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -42,8 +46,14 @@ public class ServiceListTest extends AppTest {
 
     @Test
     public void findsByAreaSavesBlocksAndWrites() throws Exception {
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.service_list_recycler_view) != null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ServiceActivity> controller = Robolectric.buildActivity(ServiceActivity.class);
+        ServiceActivity activity = controller.get();
+        synchronized (StubServer.class) { // the server answers nothing meanwhile
+            controller.setup();
+            waitFor(() -> activity.findViewById(R.id.service_list_recycler_view) != null);
+            shadowOf(activity).clickMenuItem(R.id.block_all); // before the list has come: nothing to block
+        }
         list = activity.findViewById(R.id.service_list_recycler_view);
         waitFor(() -> rows() == 4);
 
@@ -73,5 +83,12 @@ public class ServiceListTest extends AppTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeMessageActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals("SVC0AUCKLAND0004", compose.getStringExtra("to"));
+
+        // a view made again, as on coming back from the back stack, keeps a single timer
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ServiceListFragment) remakeView(fragment);
+        }
+        controller.pause();
+        waitFor(() -> newThreads(before, "Timer") == 0);
     }
 }

@@ -1,6 +1,8 @@
 package com.galtatia.acmonitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,12 +47,19 @@ public class StartTest extends AppTest {
         forgetUser();
         assertEquals(OnBoarding.class.getName(), startFromLauncher());
         assertEquals(LoginActivity.class.getName(), startFromLauncher());
+
+        // leaving the splash before its two seconds are up starts nothing
+        ActivityController<OpeningPageActivity> left = Robolectric.buildActivity(OpeningPageActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
     public void storedUserLogsInByItself() throws Exception {
         UserPreferences.setFirstTime(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class.getName(), startFromLauncher());
+        assertFalse(stubserver.StubServer.targets().toString().contains("secret123"));
         stubserver.StubServer.find("users", "username", "somchai").put("verified", false);
         assertEquals(VerificationActivity.class.getName(), startFromLauncher());
         stubserver.StubServer.find("users", "username", "somchai").put("password", "changed");
