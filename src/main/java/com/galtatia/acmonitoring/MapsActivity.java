@@ -64,7 +64,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private double mLatitude;
     private double mLongitude;
     private int mPosition;
-    private boolean hasSaved;
 
     private Button mUpdate;
 
@@ -98,7 +97,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mLatitude = savedInstanceState.getDouble(LATITUDE);
             mLongitude = savedInstanceState.getDouble(LONGITUDE);
             mPosition = savedInstanceState.getInt(POSITION);
-            hasSaved = true;
         } else {
             mAddressId = getIntent().getStringExtra(EXTRA_ADDRESSID);
             mCompleteAddress = getIntent().getStringExtra(EXTRA_ADDRESS);
@@ -107,7 +105,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mLatitude = getIntent().getDoubleExtra(EXTRA_LATITUDE, 100);
             mLongitude = getIntent().getDoubleExtra(EXTRA_LONGITUDE, 200);
             mPosition = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            hasSaved = false;
         }
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
