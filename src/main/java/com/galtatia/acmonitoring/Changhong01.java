@@ -199,9 +199,9 @@ public class Changhong01 implements RemoteType {
     }
 
     @Override
-    public void init(Context context, String originalDecode, String foundRemote) {
+    public void init(Context context, String originalDecode, String device) {
         mContext = context;
-        mDevice = foundRemote;
+        mDevice = device;
 
         clockImg = true;
         clockText = true;
@@ -1068,33 +1068,33 @@ public class Changhong01 implements RemoteType {
 
         // XOR 0xC2 flips the power bit 0x02, which checkPower tests, together with bits 0x80 and
         // 0x40 of the same byte. The swing bits 0x1C are left as they were.
-        int swapedPower = (Integer.parseInt(powerValue, 16) ^ 0xC2);
-        if(swapedPower <= 0xF){
-            powerValue = "0"+ Integer.toHexString(swapedPower).toUpperCase();
+        int changedInt = (Integer.parseInt(powerValue, 16) ^ 0xC2);
+        if(changedInt <= 0xF){
+            powerValue = "0"+ Integer.toHexString(changedInt).toUpperCase();
         } else {
-            powerValue = Integer.toHexString(swapedPower).toUpperCase();
+            powerValue = Integer.toHexString(changedInt).toUpperCase();
         }
 
         // & 0xF3 clears both timer flags 0x0C and keeps mode 0x70 and speed 0x03.
-        swapedPower = (Integer.parseInt(modeValue, 16) & 0xF3);
-        if(swapedPower <= 0xF){
-            modeValue = "0"+ Integer.toHexString(swapedPower).toUpperCase();
+        changedInt = (Integer.parseInt(modeValue, 16) & 0xF3);
+        if(changedInt <= 0xF){
+            modeValue = "0"+ Integer.toHexString(changedInt).toUpperCase();
         } else {
-            modeValue = Integer.toHexString(swapedPower).toUpperCase();
+            modeValue = Integer.toHexString(changedInt).toUpperCase();
         }
 
-        swapedPower = (Integer.parseInt(turboValue, 16) & 0x80);
-        if(swapedPower <= 0xF){
-            turboValue = "0"+ Integer.toHexString(swapedPower).toUpperCase();
+        changedInt = (Integer.parseInt(turboValue, 16) & 0x80);
+        if(changedInt <= 0xF){
+            turboValue = "0"+ Integer.toHexString(changedInt).toUpperCase();
         } else {
-            turboValue = Integer.toHexString(swapedPower).toUpperCase();
+            turboValue = Integer.toHexString(changedInt).toUpperCase();
         }
 
-        swapedPower = (Integer.parseInt(fanspeedValue, 16) & 0xF7);
-        if(swapedPower <= 0xF){
-            fanspeedValue = "0"+ Integer.toHexString(swapedPower).toUpperCase();
+        changedInt = (Integer.parseInt(fanspeedValue, 16) & 0xF7);
+        if(changedInt <= 0xF){
+            fanspeedValue = "0"+ Integer.toHexString(changedInt).toUpperCase();
         } else {
-            fanspeedValue = Integer.toHexString(swapedPower).toUpperCase();
+            fanspeedValue = Integer.toHexString(changedInt).toUpperCase();
         }
 
         // Digits 14-16 and 18-22 are zeroed and 16-18 keeps only the turbo bit, so toggling power
@@ -1372,7 +1372,7 @@ public class Changhong01 implements RemoteType {
     public String setSwingVerticalButton(String originalDecode, long lastKeyTime) {
         //varaible Awal
         String swingVertical, fanSpeedValue;
-        int changedSwintInt;
+        int changedSwingInt;
         String changedSwingValue;
         //swingVertical 10-12
         //mengambil data String
@@ -1399,13 +1399,13 @@ public class Changhong01 implements RemoteType {
         int selectedIndex = index;
         // & 0xE3 keeps the power bit and the other non-swing bits. For example, 0x06 (power on,
         // swing 0x04) becomes 0x02 ^ 0x08 = 0x0A.
-        changedSwintInt = (Integer.parseInt(swingVertical, 16) & 0xE3) ^ indexKey[selectedIndex];
+        changedSwingInt = (Integer.parseInt(swingVertical, 16) & 0xE3) ^ indexKey[selectedIndex];
 
 
-        if (changedSwintInt <= 0xF) {
-            changedSwingValue = "0"+ Integer.toHexString(changedSwintInt).toUpperCase();
+        if (changedSwingInt <= 0xF) {
+            changedSwingValue = "0"+ Integer.toHexString(changedSwingInt).toUpperCase();
         } else {
-            changedSwingValue = Integer.toHexString(changedSwintInt).toUpperCase();
+            changedSwingValue = Integer.toHexString(changedSwingInt).toUpperCase();
         }
 
         int changedFanSpeedInt = (Integer.parseInt(fanSpeedValue, 16) & 0xF7);

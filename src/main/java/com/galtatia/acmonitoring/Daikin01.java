@@ -1069,10 +1069,10 @@ public class Daikin01 implements RemoteType {
 
     /**
      * Toggles power bit 0x01 of byte 12 and leaves mode and timer bits untouched, e.g. 0x30
-     * becomes 0x31 and back. parseLong is not read.
+     * becomes 0x31 and back. clock is not read.
      */
     @Override
-    public String setStandByButton(String hexCode, long parseLong) {
+    public String setStandByButton(String hexCode, long clock) {
 
         String standByByte = hexCode.substring(24, 26);
         String signalByte = hexCode.substring(28, 30);
@@ -1117,10 +1117,10 @@ public class Daikin01 implements RemoteType {
      * Moves the temperature key one step forward in temperatureCelciusMap order and keeps the top
      * two bits (0xC0) of byte 16. From the last key 0x2C it wraps to 0x10. A key not in the map
      * (indexOf gives -1) also lands on 0x10, and only the upBtn flag stops a press at the top.
-     * Example: 0x1E moves to 0x20, shown as 0x1A (26). parseLong is not read.
+     * Example: 0x1E moves to 0x20, shown as 0x1A (26). clock is not read.
      */
     @Override
-    public String setUpButton(String hexCode, long parseLong) {
+    public String setUpButton(String hexCode, long clock) {
 
         String signalByteTemperature = hexCode.substring(32, 34);
         String signalByte = hexCode.substring(28,30);
@@ -1128,14 +1128,14 @@ public class Daikin01 implements RemoteType {
 
         int temperature = Integer.parseInt(signalByteTemperature, 16) & 0x3F;
 
-        Set<Integer> KeySet = temperatureCelciusMap.keySet();
-        Integer[] ArrayKey = KeySet.toArray(new Integer[KeySet.size()]);
+        Set<Integer> keys = temperatureCelciusMap.keySet();
+        Integer[] arrayKeys = keys.toArray(new Integer[keys.size()]);
 
         int selectedIndex;
         List KeyList = new ArrayList(temperatureCelciusMap.keySet());
         selectedIndex = KeyList.indexOf(temperature);
 
-        if (selectedIndex < ArrayKey.length - 1) {
+        if (selectedIndex < arrayKeys.length - 1) {
             selectedIndex++;
         } else {
 
@@ -1144,7 +1144,7 @@ public class Daikin01 implements RemoteType {
 
         // Flags follow the new value. 0x20 (32) is the top, and after a step up, down is always
         // allowed.
-        if (temperatureCelciusMap.get(ArrayKey[selectedIndex]) >= 0x20){
+        if (temperatureCelciusMap.get(arrayKeys[selectedIndex]) >= 0x20){
             upBtn = false;
             downBtn = true;
         } else {
@@ -1153,15 +1153,15 @@ public class Daikin01 implements RemoteType {
         }
 
         // & binds tighter than ^, so this is (byte & 0xC0) ^ key, and keys never exceed 0x2C, so
-        // the two parts share no bits. ArrayKey is a local array, so overwriting its entry leaves
+        // the two parts share no bits. arrayKeys is a local array, so overwriting its entry leaves
         // the map's keys unchanged.
-        ArrayKey[selectedIndex]= Integer.parseInt(signalByteTemperature, 16) & 0xC0 ^ ArrayKey[selectedIndex];
+        arrayKeys[selectedIndex]= Integer.parseInt(signalByteTemperature, 16) & 0xC0 ^ arrayKeys[selectedIndex];
         String signalByteTemperatureOut;
 
-        if (ArrayKey[selectedIndex] <= 0xF) {
-            signalByteTemperatureOut = "0" + Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+        if (arrayKeys[selectedIndex] <= 0xF) {
+            signalByteTemperatureOut = "0" + Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         } else {
-            signalByteTemperatureOut = Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+            signalByteTemperatureOut = Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         }
 
         if (Integer.parseInt(signalByte, 16) == 0xFF){
@@ -1188,7 +1188,7 @@ public class Daikin01 implements RemoteType {
      * map, it wraps to 0x2C, shown as 0x20 (32).
      */
     @Override
-    public String setDownButton(String hexCode, long parseLong) {
+    public String setDownButton(String hexCode, long clock) {
 
         String signalByteTemperature = hexCode.substring(32, 34);
         String signalByte = hexCode.substring(28,30);
@@ -1196,8 +1196,8 @@ public class Daikin01 implements RemoteType {
 
         int temperature = Integer.parseInt(signalByteTemperature,16)& 0x3F;
 
-        Set<Integer> KeySet = temperatureCelciusMap.keySet();
-        Integer[] ArrayKey = KeySet.toArray(new Integer[KeySet.size()]);
+        Set<Integer> keys = temperatureCelciusMap.keySet();
+        Integer[] arrayKeys = keys.toArray(new Integer[keys.size()]);
 
         int selectedIndex;
         List KeyList = new ArrayList(temperatureCelciusMap.keySet());
@@ -1207,11 +1207,11 @@ public class Daikin01 implements RemoteType {
             selectedIndex--;
         } else {
 
-            selectedIndex = ArrayKey.length - 1;
+            selectedIndex = arrayKeys.length - 1;
         }
 
         // 0x12 (18) is the bottom value, so down is disabled once it is reached.
-        if (temperatureCelciusMap.get(ArrayKey[selectedIndex]) <= 0x12){
+        if (temperatureCelciusMap.get(arrayKeys[selectedIndex]) <= 0x12){
             upBtn = true;
             downBtn = false;
         } else {
@@ -1219,13 +1219,13 @@ public class Daikin01 implements RemoteType {
             downBtn = true;
         }
 
-        ArrayKey[selectedIndex]= Integer.parseInt(signalByteTemperature, 16) & 0xC0 ^ ArrayKey[selectedIndex];
+        arrayKeys[selectedIndex]= Integer.parseInt(signalByteTemperature, 16) & 0xC0 ^ arrayKeys[selectedIndex];
         String signalByteTemperatureOut;
 
-        if (ArrayKey[selectedIndex] <= 0xF) {
-            signalByteTemperatureOut = "0" + Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+        if (arrayKeys[selectedIndex] <= 0xF) {
+            signalByteTemperatureOut = "0" + Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         } else {
-            signalByteTemperatureOut = Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+            signalByteTemperatureOut = Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         }
 
         if (Integer.parseInt(signalByte, 16) == 0xFF){
@@ -1247,12 +1247,12 @@ public class Daikin01 implements RemoteType {
     }
 
     @Override
-    public String setCoolButton(String hexCode, long parseLong) {
+    public String setCoolButton(String hexCode, long clock) {
         return null; //cool button not available for this remote
     }
 
     @Override
-    public String setHeatButton(String hexCode, long parseLong) {
+    public String setHeatButton(String hexCode, long clock) {
         return null; //heat button not available for this remote
     }
 
@@ -1263,7 +1263,7 @@ public class Daikin01 implements RemoteType {
      * throw NullPointerException.
      */
     @Override
-    public String setModeButton(String hexCode, long parseLong) {
+    public String setModeButton(String hexCode, long clock) {
 
         String standByByte = hexCode.substring(24, 26);
         String signalByteTemperature = hexCode.substring(32, 34);
@@ -1315,10 +1315,10 @@ public class Daikin01 implements RemoteType {
             List KeyList = new ArrayList(temperatureCelciusMap.values());
             int indexTemperature = KeyList.indexOf(celcius);
 
-            Set<Integer> KeySet = temperatureCelciusMap.keySet();
-            Integer[] ArrayKey = KeySet.toArray(new Integer[KeySet.size()]);
+            Set<Integer> keys = temperatureCelciusMap.keySet();
+            Integer[] arrayKeys = keys.toArray(new Integer[keys.size()]);
 
-            signalByteTemperatureValue = signalByteTemperatureValue ^ ArrayKey[indexTemperature];
+            signalByteTemperatureValue = signalByteTemperatureValue ^ arrayKeys[indexTemperature];
 
             if (signalByteTemperatureValue <= 0xF) {
                 signalByteTemperatureOut = "0" + Integer.toHexString(signalByteTemperatureValue).toUpperCase();
@@ -1339,12 +1339,12 @@ public class Daikin01 implements RemoteType {
     }
 
     @Override
-    public String setAbsenseButton(String hexCode, long parseLong) {
+    public String setAbsenseButton(String hexCode, long clock) {
         return null; //absense button not available for this remote
     }
 
     @Override
-    public String setAirFuncButton(String hexCode, long parseLong) {
+    public String setAirFuncButton(String hexCode, long clock) {
         return null; //airFunc button not available for this remote
     }
 
@@ -1353,7 +1353,7 @@ public class Daikin01 implements RemoteType {
      * 0x10. An unlisted nibble lands on 0x10. Example: 0x50 becomes 0xF0.
      */
     @Override
-    public String setSwingVerticalButton(String hexCode, long parseLong) {
+    public String setSwingVerticalButton(String hexCode, long clock) {
 
         String signalByteSwing = hexCode.substring(26,28);
         String signalByte = hexCode.substring(28,30);
@@ -1361,27 +1361,27 @@ public class Daikin01 implements RemoteType {
 
         int swingPosition = Integer.parseInt(signalByteSwing, 16) & 0xF0;
 
-        Set<Integer> KeySet = swingVerticalMap.keySet();
-        Integer[] ArrayKey = KeySet.toArray(new Integer[KeySet.size()]);
+        Set<Integer> keys = swingVerticalMap.keySet();
+        Integer[] arrayKeys = keys.toArray(new Integer[keys.size()]);
 
         int selectedIndex;
         List KeyList = new ArrayList(swingVerticalMap.keySet());
         selectedIndex = KeyList.indexOf(swingPosition);
 
-        if (selectedIndex < ArrayKey.length - 1) {
+        if (selectedIndex < arrayKeys.length - 1) {
             selectedIndex++;
         } else {
             selectedIndex = 0;
         }
 
         // Keys have an empty low nibble, so (byte & 0xF) ^ key carries the old low nibble through.
-        ArrayKey[selectedIndex]= Integer.parseInt(signalByteSwing, 16) & 0xF ^ ArrayKey[selectedIndex];
+        arrayKeys[selectedIndex]= Integer.parseInt(signalByteSwing, 16) & 0xF ^ arrayKeys[selectedIndex];
         String signalByteSwingOut;
 
-        if (ArrayKey[selectedIndex] <= 0xF) {
-            signalByteSwingOut = "0" + Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+        if (arrayKeys[selectedIndex] <= 0xF) {
+            signalByteSwingOut = "0" + Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         } else {
-            signalByteSwingOut = Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+            signalByteSwingOut = Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         }
 
         if (Integer.parseInt(signalByte, 16) == 0xFF){
@@ -1403,12 +1403,12 @@ public class Daikin01 implements RemoteType {
     }
 
     @Override
-    public String setSwingHorizontalButton(String hexCode, long parseLong) {
+    public String setSwingHorizontalButton(String hexCode, long clock) {
         return null; //swing button not available for this remote
     }
 
     @Override
-    public String setTurboButton(String hexCode, long parseLong) {
+    public String setTurboButton(String hexCode, long clock) {
         return null; //turbo button not available for this remote
     }
 
@@ -1417,7 +1417,7 @@ public class Daikin01 implements RemoteType {
      * nibble. Example: 0x0A becomes 0x03, and 0x07 becomes 0x0A. An unlisted nibble lands on A.
      */
     @Override
-    public String setSpeedButton(String hexCode, long parseLong) {
+    public String setSpeedButton(String hexCode, long clock) {
 
         String signalByteSpeed = hexCode.substring(34,36);
         String signalByte = hexCode.substring(28,30);
@@ -1425,26 +1425,26 @@ public class Daikin01 implements RemoteType {
 
         int speed = Integer.parseInt(signalByteSpeed, 16) & 0xF;
 
-        Set<Integer> KeySet = speedMap.keySet();
-        Integer[] ArrayKey = KeySet.toArray(new Integer[KeySet.size()]);
+        Set<Integer> keys = speedMap.keySet();
+        Integer[] arrayKeys = keys.toArray(new Integer[keys.size()]);
 
         int selectedIndex;
         List KeyList = new ArrayList(speedMap.keySet());
         selectedIndex = KeyList.indexOf(speed);
 
-        if (selectedIndex < ArrayKey.length - 1) {
+        if (selectedIndex < arrayKeys.length - 1) {
             selectedIndex++;
         } else {
             selectedIndex = 0;
         }
 
-        ArrayKey[selectedIndex]= Integer.parseInt(signalByteSpeed, 16) & 0xF0 ^ ArrayKey[selectedIndex];
+        arrayKeys[selectedIndex]= Integer.parseInt(signalByteSpeed, 16) & 0xF0 ^ arrayKeys[selectedIndex];
         String signalByteSpeedOut;
 
-        if (ArrayKey[selectedIndex] <= 0xF) {
-            signalByteSpeedOut = "0" + Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+        if (arrayKeys[selectedIndex] <= 0xF) {
+            signalByteSpeedOut = "0" + Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         } else {
-            signalByteSpeedOut = Integer.toHexString(ArrayKey[selectedIndex]).toUpperCase();
+            signalByteSpeedOut = Integer.toHexString(arrayKeys[selectedIndex]).toUpperCase();
         }
 
         if (Integer.parseInt(signalByte, 16) == 0xFF){
@@ -1466,18 +1466,18 @@ public class Daikin01 implements RemoteType {
     }
 
     @Override
-    public String setXFanButton(String hexCode, long parseLong) {
+    public String setXFanButton(String hexCode, long clock) {
         return null; //xFan button not available for this remote
     }
 
     /**
-     * parseLong below zero cancels: bit 0x04 of byte 12 is cleared and byte 14 becomes 00.
-     * Otherwise bit 0x04 is set and byte 14 gets the rounded value. parseLong must stay at or
+     * Minutes below zero cancel: bit 0x04 of byte 12 is cleared and byte 14 becomes 00.
+     * Otherwise bit 0x04 is set and byte 14 gets the rounded value. minutes must stay at or
      * below 2550; a result above 0xFF would give three hex digits and shift every later byte.
      * timestamp is not read.
      */
     @Override
-    public String setTimerOnButton(String hexCode, long parseLong, long timestamp) {
+    public String setTimerOnButton(String hexCode, long minutes, long timestamp) {
 
         String offTimerByte = hexCode.substring(24, 26); //24 - 26
         String signalByte = hexCode.substring(28,30);
@@ -1493,7 +1493,7 @@ public class Daikin01 implements RemoteType {
         // changed below, so the result matches the edited frame.
         checkPower(hexCode);
 
-        if (parseLong < 0){
+        if (minutes < 0){
 
             byteTimerOff = byteTimerOff ^ 0x00;
 
@@ -1517,7 +1517,7 @@ public class Daikin01 implements RemoteType {
             }
 
             // Example: 125 gives 13 (0x0D), and 480 gives 48 (0x30).
-            byteOffHour= (int) Math.ceil((float) parseLong / 10); //byte must be rounded up to follow the hexCode pattern
+            byteOffHour= (int) Math.ceil((float) minutes / 10); //byte must be rounded up to follow the hexCode pattern
             byteOffHour= byteSignalByte ^ byteOffHour;
 
             if (byteOffHour <= 0xF) {
@@ -1595,7 +1595,7 @@ public class Daikin01 implements RemoteType {
      * byte 14 first.
      */
     @Override
-    public String setTimerOffButton(String hexCode, long parseLong, long timestamp) {
+    public String setTimerOffButton(String hexCode, long minutes, long timestamp) {
 
         String offTimerByte = hexCode.substring(24, 26); //24 - 26
         String signalByte = hexCode.substring(30,32);
@@ -1609,7 +1609,7 @@ public class Daikin01 implements RemoteType {
 
         checkPower(hexCode);
 
-        if (parseLong < 0){
+        if (minutes < 0){
 
             byteTimerOff = byteTimerOff ^ 0x00;
 
@@ -1632,7 +1632,7 @@ public class Daikin01 implements RemoteType {
                 offTimerByte = Integer.toHexString(byteTimerOff).toUpperCase();
             }
 
-            byteOffHour= (int) Math.ceil((float) parseLong / 10); //byte must be rounded up to follow the hexCode pattern
+            byteOffHour= (int) Math.ceil((float) minutes / 10); //byte must be rounded up to follow the hexCode pattern
             byteOffHour= byteSignalByte ^ byteOffHour;
 
             if (byteOffHour <= 0xF) {
@@ -1705,42 +1705,42 @@ public class Daikin01 implements RemoteType {
     }
 
     @Override
-    public String setTempButton(String hexCode, long parseLong) {
+    public String setTempButton(String hexCode, long clock) {
         return null; //temperature button not available for this remote
     }
 
     @Override
-    public String setCelciusFahrenheitButton(String hexCode, long parseLong) {
+    public String setCelciusFahrenheitButton(String hexCode, long clock) {
         return null; //degree button not available for this remote
     }
 
     @Override
-    public String setLampButton(String hexCode, long parseLong) {
+    public String setLampButton(String hexCode, long clock) {
         return null; //lamp button not available for this remote
     }
 
     @Override
-    public String setIFeelButton(String hexCode, long parseLong) {
+    public String setIFeelButton(String hexCode, long clock) {
         return null; //iFeel button not available for this remote
     }
 
     @Override
-    public String setIonizerButton(String hexCode, long parseLong) {
+    public String setIonizerButton(String hexCode, long clock) {
         return null; //ionizer button not available for this remote
     }
 
     @Override
-    public String setQuietButton(String hexCode, long parseLong) {
+    public String setQuietButton(String hexCode, long clock) {
         return null; //quiet button not available for this remote
     }
 
     @Override
-    public String setSleepButton(String hexCode, long parseLong) {
+    public String setSleepButton(String hexCode, long clock) {
         return null; //sleep button not available for this remote
     }
 
     @Override
-    public String setHumidityButton(String hexCode, long parseLong) {
+    public String setHumidityButton(String hexCode, long clock) {
         return null; //humidity button not available for this remote
     }
 

@@ -1343,7 +1343,7 @@ public class Gree01 implements RemoteType {
      * follows the new power state.
      */
     @Override
-    public String setStandByButton(String data, long device) {
+    public String setStandByButton(String data, long clock) {
         String byte0 = data.substring(0, 2);
         String byteB = data.substring(4, 6);
         int byte0Int = Integer.parseInt(byte0, 16) ^ 0x08;
@@ -1380,7 +1380,7 @@ public class Gree01 implements RemoteType {
      * unit branch to run.
      */
     @Override
-    public String setUpButton(String data, long device) {
+    public String setUpButton(String data, long clock) {
         String byte1 = data.substring(2, 4);
         String byte3 = data.substring(6, 8);
         checkMainTemperature(data);
@@ -1463,7 +1463,7 @@ public class Gree01 implements RemoteType {
      * table. checkMode turns downBtn off at 16 °C and 61 °F.
      */
     @Override
-    public String setDownButton(String data, long device) {
+    public String setDownButton(String data, long clock) {
         String byte1 = data.substring(2, 4);
         String byte3 = data.substring(6, 8);
         checkMainTemperature(data);
@@ -1529,12 +1529,12 @@ public class Gree01 implements RemoteType {
     }
 
     @Override
-    public String setCoolButton(String data, long device) {
+    public String setCoolButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setHeatButton(String data, long device) {
+    public String setHeatButton(String data, long clock) {
         return null;
     }
 
@@ -1543,7 +1543,7 @@ public class Gree01 implements RemoteType {
      * flags and finalData are refreshed.
      */
     @Override
-    public String setModeButton(String data, long device) {
+    public String setModeButton(String data, long clock) {
         //Auto/Cool/Dry/Fan/Heat
         checkMode(data);
         finalData = dataConversion(data);
@@ -1556,7 +1556,7 @@ public class Gree01 implements RemoteType {
      * low nibble of byte 4 changes; its high nibble is kept.
      */
     @Override
-    public String setSwingVerticalButton(String data, long device) {
+    public String setSwingVerticalButton(String data, long clock) {
         String byte0 = data.substring(0, 2);
         String byte4 = data.substring(8, 10);
         // 0xBF clears only bit 0x40. The XOR below then stores the swingVerticalAuto bit for the
@@ -1602,7 +1602,7 @@ public class Gree01 implements RemoteType {
     }
 
     @Override
-    public String setSwingHorizontalButton(String data, long device) {
+    public String setSwingHorizontalButton(String data, long clock) {
         return null;
     }
 
@@ -1610,7 +1610,7 @@ public class Gree01 implements RemoteType {
      * Toggles bit 0x10 of byte 2 and of byte 10.
      */
     @Override
-    public String setTurboButton(String data, long device) {
+    public String setTurboButton(String data, long clock) {
         String byte2 = data.substring(4, 6);
         int byte2Int = Integer.parseInt(byte2, 16) ^ 0x10;
         byte2 = byte2Int <= 0x0F ? "0" + Integer.toHexString(byte2Int).toUpperCase() : Integer.toHexString(byte2Int).toUpperCase();
@@ -1637,7 +1637,7 @@ public class Gree01 implements RemoteType {
      * 8 of a second frame gets the same speed bits.
      */
     @Override
-    public String setSpeedButton(String data, long device) {
+    public String setSpeedButton(String data, long clock) {
         //Auto/Low/Medium/High
         String byte0 = data.substring(0, 2);
         int byte0Int = Integer.parseInt(byte0, 16) & 0xCF;
@@ -1677,7 +1677,7 @@ public class Gree01 implements RemoteType {
     }
 
     @Override
-    public String setXFanButton(String data, long device) {
+    public String setXFanButton(String data, long clock) {
         String byte2 = data.substring(4, 6);
         int byte2Int = Integer.parseInt(byte2, 16) ^ 0x80;
         byte2 = byte2Int <= 0x0F ? "0" + Integer.toHexString(byte2Int).toUpperCase() : Integer.toHexString(byte2Int).toUpperCase();
@@ -1704,7 +1704,7 @@ public class Gree01 implements RemoteType {
      * chars. Any other length leaves the result empty.
      */
     @Override
-    public String setTimerOnButton(String data, long minutes, long hours) {
+    public String setTimerOnButton(String data, long minutes, long clock) {
         String byte1 = data.substring(2, 4);
         String byte2 = data.substring(4, 6);
         String byteA;
@@ -1879,7 +1879,7 @@ public class Gree01 implements RemoteType {
      * byte 14 = 0x25. Bit 0 of byte 15 marks the off timer.
      */
     @Override
-    public String setTimerOffButton(String data, long minutes, long hours) {
+    public String setTimerOffButton(String data, long minutes, long clock) {
 
         String byte0;
         String byte1 = data.substring(2, 4);
@@ -2082,7 +2082,7 @@ public class Gree01 implements RemoteType {
      * frame changes; a second frame is just re-checksummed.
      */
     @Override
-    public String setTempButton(String data, long device) {
+    public String setTempButton(String data, long clock) {
         //ambient/inside/outside temperature
         String byteA = data.substring(10, 12);
         int byteAInit = Integer.parseInt(byteA, 16) & 0xFC;
@@ -2120,7 +2120,7 @@ public class Gree01 implements RemoteType {
      * when bit 0x04 is set).
      */
     @Override
-    public String setCelciusFahrenheitButton(String data, long device) {
+    public String setCelciusFahrenheitButton(String data, long clock) {
         String byte3 = data.substring(6, 8);
         int byte3Int = Integer.parseInt(byte3, 16) ^ 0x08;
         byte3 = byte3Int <= 0x0F ? "0" + Integer.toHexString(byte3Int).toUpperCase() : Integer.toHexString(byte3Int).toUpperCase();
@@ -2145,7 +2145,7 @@ public class Gree01 implements RemoteType {
      * Toggles bit 0x20 of byte 2 and of byte 10.
      */
     @Override
-    public String setLampButton(String data, long device) {
+    public String setLampButton(String data, long clock) {
         String byte2 = data.substring(4, 6);
         int byte2Int = Integer.parseInt(byte2, 16) ^ 0x20;
         byte2 = byte2Int <= 0x0F ? "0" + Integer.toHexString(byte2Int).toUpperCase() : Integer.toHexString(byte2Int).toUpperCase();
@@ -2170,7 +2170,7 @@ public class Gree01 implements RemoteType {
      * Toggles bit 0x80 of byte 0 and of byte 8.
      */
     @Override
-    public String setSleepButton(String data, long device) {
+    public String setSleepButton(String data, long clock) {
         String byte0 = data.substring(0, 2);
         int byte0Int = Integer.parseInt(byte0, 16) ^ 0x80;
         byte0 = byte0Int <= 0x0F ? "0" + Integer.toHexString(byte0Int).toUpperCase() : Integer.toHexString(byte0Int).toUpperCase();
@@ -2193,32 +2193,32 @@ public class Gree01 implements RemoteType {
     }
 
     @Override
-    public String setIFeelButton(String data, long device) {
+    public String setIFeelButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setIonizerButton(String data, long device) {
+    public String setIonizerButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setQuietButton(String data, long device) {
+    public String setQuietButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setHumidityButton(String data, long device) {
+    public String setHumidityButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setAbsenseButton(String data, long device) {
+    public String setAbsenseButton(String data, long clock) {
         return null;
     }
 
     @Override
-    public String setAirFuncButton(String data, long device) {
+    public String setAirFuncButton(String data, long clock) {
         return null;
     }
 

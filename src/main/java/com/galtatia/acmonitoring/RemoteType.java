@@ -250,44 +250,44 @@ public interface RemoteType {
     void setMode(String mode);
 
     /**
-     * Gives an implementation the Context, the starting mode and the data string it works from.
+     * Gives an implementation the Context, the data string it works from and the device id.
      */
-    void init(Context context, String mode, String data);
+    void init(Context context, String data, String device);
 
     //button action
-    String setDefaultData(String mode, String data);
+    String setDefaultData(String modeData, String data);
     /**
      * The caller must keep the returned string and pass it into the next call. The argument that
-     * came in is not the updated state.
+     * came in is not the updated state. clock is the time of the press in minutes of the day.
      */
-    String setSpeedButton(String speed, long level);
-    String setUpButton(String temp, long value);
-    String setDownButton(String temp, long value);
+    String setSpeedButton(String data, long clock);
+    String setUpButton(String data, long clock);
+    String setDownButton(String data, long clock);
     /**
-     * Hour and minute are passed separately. updateTimerOn and updateTimerOff take a single value
-     * instead.
+     * minutes is the timer's value from RemoteFragment.setTimer, a negative one clears it.
+     * updateTimerOn and updateTimerOff take only the clock.
      */
-    String setTimerOnButton(String data, long hour, long minute);
-    String setTimerOffButton(String data, long hour, long minute);
-    String setSleepButton(String data, long level);
-    String setAirFuncButton(String data, long level);
-    String setAbsenseButton(String data, long level);
-    String setLampButton(String data, long level);
-    String setModeButton(String data, long mode);
-    String setTempButton(String data, long value);
-    String setQuietButton(String data, long level);
-    String setTurboButton(String data, long level);
-    String setStandByButton(String data, long level);
-    String setCoolButton(String data, long level);
-    String setHeatButton(String data, long level);
-    String setIonizerButton(String data, long level);
-    String setCelciusFahrenheitButton(String data, long level);
-    String setIFeelButton(String data, long level);
-    String setXFanButton(String data, long level);
-    String setHumidityButton(String data, long level);
-    String setSwingHorizontalButton(String data, long level);
-    String setSwingVerticalButton(String data, long level);
+    String setTimerOnButton(String data, long minutes, long clock);
+    String setTimerOffButton(String data, long minutes, long clock);
+    String setSleepButton(String data, long clock);
+    String setAirFuncButton(String data, long clock);
+    String setAbsenseButton(String data, long clock);
+    String setLampButton(String data, long clock);
+    String setModeButton(String data, long clock);
+    String setTempButton(String data, long clock);
+    String setQuietButton(String data, long clock);
+    String setTurboButton(String data, long clock);
+    String setStandByButton(String data, long clock);
+    String setCoolButton(String data, long clock);
+    String setHeatButton(String data, long clock);
+    String setIonizerButton(String data, long clock);
+    String setCelciusFahrenheitButton(String data, long clock);
+    String setIFeelButton(String data, long clock);
+    String setXFanButton(String data, long clock);
+    String setHumidityButton(String data, long clock);
+    String setSwingHorizontalButton(String data, long clock);
+    String setSwingVerticalButton(String data, long clock);
 
-    String updateTimerOn(String data, long value);
-    String updateTimerOff(String data, long value);
+    String updateTimerOn(String data, long clock);
+    String updateTimerOff(String data, long clock);
 }
