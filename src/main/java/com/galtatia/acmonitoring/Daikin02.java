@@ -269,7 +269,7 @@ public class Daikin02 implements RemoteType {
      */
     private void checkMainTemperature(String data){
         String _temperature = data.substring(12, 14);
-        celcius = (int) temperatureCelciusMap.get(Integer.parseInt(_temperature,16) & 0x3f);
+        celcius = temperatureCelciusMap.get(Integer.parseInt(_temperature,16) & 0x3f);
 
         // Depends on mainTemperatureText being set by the caller before this runs.
         if(mainTemperatureText){
@@ -387,7 +387,7 @@ public class Daikin02 implements RemoteType {
         String _speed = data.substring(2, 4);
         speedImg = true;
 
-        Log.i(TAG, "Data " + UserPreferences.getTemperatureDaikin02(mContext, mDevice) + " byte " + _speed);
+        Log.i(TAG, "Data " + UserPreferences.getSpeedDaikin02(mContext, mDevice) + " byte " + _speed);
 
         if((Integer.parseInt(_speed,16) & 0xf0) == 0x10){
             speedFile = speedMap.get(16);
@@ -398,9 +398,9 @@ public class Daikin02 implements RemoteType {
         } else if((Integer.parseInt(_speed,16) & 0xf0) == 0x20){
             speedFile = speedMap.get(32);
         } else if((Integer.parseInt(_speed,16) & 0xf0) == 0x30){
-            speedFile = speedMap.get(UserPreferences.getTemperatureDaikin02(mContext, mDevice));
+            speedFile = speedMap.get(UserPreferences.getSpeedDaikin02(mContext, mDevice));
         } else if((Integer.parseInt(_speed,16) & 0xf0) == 0x90){
-            speedFile = speedMap.get(UserPreferences.getTemperatureDaikin02(mContext, mDevice));
+            speedFile = speedMap.get(UserPreferences.getSpeedDaikin02(mContext, mDevice));
         }
 
         checkTurbo(data);
@@ -974,7 +974,7 @@ public class Daikin02 implements RemoteType {
     }
 
     @Override
-    public String setDefaultData(String _mode, String _temperature){
+    public String setDefaultData(String _mode, String _data){
         return null;
     }
 
@@ -1200,13 +1200,13 @@ public class Daikin02 implements RemoteType {
 
         if (mode.equals("Fan")) {
             // Fan mode never gets auto (0x10), so a stored auto becomes 0x80.
-            if(UserPreferences.getTemperatureDaikin02(mContext, mDevice) == 16){
+            if(UserPreferences.getSpeedDaikin02(mContext, mDevice) == 16){
                 modeIndicator = modeIndicator ^ 0x80;
             } else {
-                modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+                modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
             }
         } else if (mode.equals("Dry")) {
-            modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+            modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
         } else if(mode.equals("Cool")){
             // In Cool a turbo or quiet nibble is kept unless setSpeedButton ran since the last
             // mode change. In that case the stored speed is restored and the flag is used up.
@@ -1217,11 +1217,11 @@ public class Daikin02 implements RemoteType {
                     else if ((Integer.parseInt(byte06, 16) & 0xf0) == 0x90)
                         modeIndicator = modeIndicator ^ 0x90;
                 } else {
-                    modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+                    modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
                     speedChange = false;
                 }
             } else {
-                modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+                modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
             }
         }
 
@@ -1293,7 +1293,7 @@ public class Daikin02 implements RemoteType {
 
         // remember the current fan speed unless turbo or quiet is active
         if((Integer.parseInt(byte06,16) & 0xf0) != 0x30 && (Integer.parseInt(byte06,16) & 0xf0) != 0x90) {
-            UserPreferences.setTemperatureDaikin02(mContext, (Integer.parseInt(byte06,16) & 0xf0), mDevice);
+            UserPreferences.setSpeedDaikin02(mContext, (Integer.parseInt(byte06,16) & 0xf0), mDevice);
         }
 
         int modeIndicator = (Integer.parseInt(byte06, 16) & 0x0f);
@@ -1301,7 +1301,7 @@ public class Daikin02 implements RemoteType {
         // Already turbo: put the stored speed back. Otherwise write 0x30, which also replaces
         // quiet.
         if ((Integer.parseInt(byte06,16) & 0xf0) == 0x30) {
-            modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+            modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
             if(modeIndicator <= 0x0f){
                 byte06 = "0" + Integer.toHexString(modeIndicator).toUpperCase();
             } else {
@@ -1351,7 +1351,7 @@ public class Daikin02 implements RemoteType {
         int fanSpeed;
 
         if ((Integer.parseInt(byte06,16) & 0xf0) == 0x30 || (Integer.parseInt(byte06,16) & 0xf0) == 0x90) {
-            fanSpeed = UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+            fanSpeed = UserPreferences.getSpeedDaikin02(mContext, mDevice);
         } else
             fanSpeed = Integer.parseInt(byte06,16) & 0xf0;
 
@@ -1371,7 +1371,7 @@ public class Daikin02 implements RemoteType {
         }
 
         // Stored so that turbo, quiet and setModeButton can restore this speed later.
-        UserPreferences.setTemperatureDaikin02(mContext, arrayFanSpeedKeys[next], mDevice);
+        UserPreferences.setSpeedDaikin02(mContext, arrayFanSpeedKeys[next], mDevice);
 
         int speed07 = Integer.parseInt(byte07,16) & 0xf7;
 
@@ -1412,7 +1412,7 @@ public class Daikin02 implements RemoteType {
 
         data = calculateClock(data, _clock);
 
-        int hour, min;
+        int hourTens, hourUnits;
         int timerOn;
 
         if(_min < 0L){
@@ -1436,12 +1436,12 @@ public class Daikin02 implements RemoteType {
                 timerOn = timerOn & 0xbf;
             }
 
-            min = (int) (_min % 600L) / 60;
-            hour = (int) _min / 600;
+            hourUnits = (int) (_min % 600L) / 60;
+            hourTens = (int) _min / 600;
 
             // Keeps bits 7-6 and overwrites bits 5-0. Hours up to 23 put the tens digit in bits
             // 4-5 only.
-            timerOn = (timerOn & 0xc0) ^ ((hour << 4) ^ min);
+            timerOn = (timerOn & 0xc0) ^ ((hourTens << 4) ^ hourUnits);
 
             if(timerOn <= 0x0f){
                 byte04 = "0" + Integer.toHexString(timerOn).toUpperCase();
@@ -1480,7 +1480,7 @@ public class Daikin02 implements RemoteType {
 
         data = calculateClock(data, _clock);
 
-        int hour, min;
+        int hourTens, hourUnits;
         int timerOff;
 
         if(_min < 0L){
@@ -1503,10 +1503,10 @@ public class Daikin02 implements RemoteType {
                 timerOff = timerOff & 0xbf;
             }
 
-            min = (int) (_min % 600L) / 60;
-            hour = (int) _min / 600;
+            hourUnits = (int) (_min % 600L) / 60;
+            hourTens = (int) _min / 600;
 
-            timerOff = (timerOff & 0xc0) ^ ((hour << 4) ^ min);
+            timerOff = (timerOff & 0xc0) ^ ((hourTens << 4) ^ hourUnits);
 
             if(timerOff <= 0x0f){
                 byte05 = "0" + Integer.toHexString(timerOff).toUpperCase();
@@ -1574,13 +1574,13 @@ public class Daikin02 implements RemoteType {
 
         // remember the current fan speed unless turbo or quiet is active
         if((Integer.parseInt(byte06,16) & 0xf0) != 0x30 && (Integer.parseInt(byte06,16) & 0xf0) != 0x90) {
-            UserPreferences.setTemperatureDaikin02(mContext, (Integer.parseInt(byte06,16) & 0xf0), mDevice);
+            UserPreferences.setSpeedDaikin02(mContext, (Integer.parseInt(byte06,16) & 0xf0), mDevice);
         }
 
         int modeIndicator = (Integer.parseInt(byte06, 16) & 0x0f);
 
         if ((Integer.parseInt(byte06,16) & 0xf0) == 0x90) {
-            modeIndicator = modeIndicator ^ UserPreferences.getTemperatureDaikin02(mContext, mDevice);
+            modeIndicator = modeIndicator ^ UserPreferences.getSpeedDaikin02(mContext, mDevice);
             if(modeIndicator <= 0x0f){
                 byte06 = "0" + Integer.toHexString(modeIndicator).toUpperCase();
             } else {
@@ -1667,12 +1667,12 @@ public class Daikin02 implements RemoteType {
         String data = _data;
         String byte02, byte03;
 
-        int min =  (int) _clock % 10;
-        int sec =  (int) (_clock % 60) / 10;
-        int min1 =  (int) (_clock % 600) / 60;
-        int hour =  (int) _clock / 600;
+        int minuteUnits =  (int) _clock % 10;
+        int minuteTens =  (int) (_clock % 60) / 10;
+        int hourUnits =  (int) (_clock % 600) / 60;
+        int hourTens =  (int) _clock / 600;
 
-        int clock02 = min ^ (sec << 4);
+        int clock02 = minuteUnits ^ (minuteTens << 4);
 
         if(clock02 <= 0x0f){
             byte02 = "0" + Integer.toHexString(clock02).toUpperCase();
@@ -1680,7 +1680,7 @@ public class Daikin02 implements RemoteType {
             byte02 = Integer.toHexString(clock02).toUpperCase();
         }
 
-        int clock03 = min1 ^ (hour << 4);
+        int clock03 = hourUnits ^ (hourTens << 4);
 
         if(clock03 <= 0x0f){
             byte03 = "0" + Integer.toHexString(clock03).toUpperCase();

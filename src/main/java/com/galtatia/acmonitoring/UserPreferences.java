@@ -67,11 +67,11 @@ public class UserPreferences {
         preferences(context).edit().putBoolean(KEY_ALARM_ON, isOn).apply();
     }
 
-    public static int getTemperatureDaikin02(Context context, String device) {
+    public static int getSpeedDaikin02(Context context, String device) {
         return preferences(context).getInt(KEY_SPEED_DAIKIN02 + device, DEFAULT_SPEED_DAIKIN02);
     }
 
-    public static void setTemperatureDaikin02(Context context, int speed, String device) {
+    public static void setSpeedDaikin02(Context context, int speed, String device) {
         preferences(context).edit().putInt(KEY_SPEED_DAIKIN02 + device, speed).apply();
     }
 }
