@@ -302,77 +302,77 @@ public class RemoteFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_remote, container, false);
 
-        mAutoImg = (ImageView) view.findViewById(R.id.auto_mode_img);
-        mCoolImg = (ImageView) view.findViewById(R.id.cool_mode_img);
-        mDryImg = (ImageView) view.findViewById(R.id.dry_mode_img);
-        mFanImg = (ImageView) view.findViewById(R.id.fan_mode_img);
-        mHeatImg = (ImageView) view.findViewById(R.id.heat_mode_img);
-        mFloorHeatingImg = (ImageView) view.findViewById(R.id.floor_heating_mode_img);
-        mQuickHeatingImg = (ImageView) view.findViewById(R.id.quick_heating_mode_img);
-        mSpeedImg = (ImageView) view.findViewById(R.id.speed_fan_img);
-        mQuietImg = (ImageView) view.findViewById(R.id.quiet_img);
-        mTurboImg = (ImageView) view.findViewById(R.id.turbo_img);
-        mWifiImg = (ImageView) view.findViewById(R.id.wifi_img);
-        mHumidityImg = (ImageView) view.findViewById(R.id.humidity_img);
-        mIonizerImg = (ImageView) view.findViewById(R.id.ionizer_img);
-        mAirFuncImg = (ImageView) view.findViewById(R.id.air_func_img);
-        mClockImg = (ImageView) view.findViewById(R.id.clock_img);
-        mAbsenseImg = (ImageView) view.findViewById(R.id.eight_degree_img);
-        mSwingVImg = (ImageView) view.findViewById(R.id.swing_v_img);
-        mSwingHImg = (ImageView) view.findViewById(R.id.swing_h_img);
-        mEcoImg = (ImageView) view.findViewById(R.id.eco_img);
-        mXFanImg = (ImageView) view.findViewById(R.id.x_fan_img);
-        mTempImg = (ImageView) view.findViewById(R.id.temp_display_img);
-        mIFeelImg = (ImageView) view.findViewById(R.id.i_feel_img);
-        mLampImg = (ImageView) view.findViewById(R.id.lamp_img);
-        mSleepImg = (ImageView) view.findViewById(R.id.sleep_img);
-        mIntelligentText = (TextView) view.findViewById(R.id.intelligent_text);
-        mMainTemperatureText = (TextView) view.findViewById(R.id.main_temperature_text);
-        mDegreeCelciusText = (TextView) view.findViewById(R.id.degree_celcius_text);
-        mDegreeFahrenheitText = (TextView) view.findViewById(R.id.degree_fahrenheit_text);
-        mClockText = (TextView) view.findViewById(R.id.clock_text);
-        mTimerOnText = (TextView) view.findViewById(R.id.timer_on_text);
-        mStatusOnText = (TextView) view.findViewById(R.id.on_text);
-        mTimerOffText = (TextView) view.findViewById(R.id.timer_off_text);
-        mStatusOffText = (TextView) view.findViewById(R.id.off_text);
-        mSleepCountText = (TextView) view.findViewById(R.id.sleep_counter_text);
+        mAutoImg = view.findViewById(R.id.auto_mode_img);
+        mCoolImg = view.findViewById(R.id.cool_mode_img);
+        mDryImg = view.findViewById(R.id.dry_mode_img);
+        mFanImg = view.findViewById(R.id.fan_mode_img);
+        mHeatImg = view.findViewById(R.id.heat_mode_img);
+        mFloorHeatingImg = view.findViewById(R.id.floor_heating_mode_img);
+        mQuickHeatingImg = view.findViewById(R.id.quick_heating_mode_img);
+        mSpeedImg = view.findViewById(R.id.speed_fan_img);
+        mQuietImg = view.findViewById(R.id.quiet_img);
+        mTurboImg = view.findViewById(R.id.turbo_img);
+        mWifiImg = view.findViewById(R.id.wifi_img);
+        mHumidityImg = view.findViewById(R.id.humidity_img);
+        mIonizerImg = view.findViewById(R.id.ionizer_img);
+        mAirFuncImg = view.findViewById(R.id.air_func_img);
+        mClockImg = view.findViewById(R.id.clock_img);
+        mAbsenseImg = view.findViewById(R.id.eight_degree_img);
+        mSwingVImg = view.findViewById(R.id.swing_v_img);
+        mSwingHImg = view.findViewById(R.id.swing_h_img);
+        mEcoImg = view.findViewById(R.id.eco_img);
+        mXFanImg = view.findViewById(R.id.x_fan_img);
+        mTempImg = view.findViewById(R.id.temp_display_img);
+        mIFeelImg = view.findViewById(R.id.i_feel_img);
+        mLampImg = view.findViewById(R.id.lamp_img);
+        mSleepImg = view.findViewById(R.id.sleep_img);
+        mIntelligentText = view.findViewById(R.id.intelligent_text);
+        mMainTemperatureText = view.findViewById(R.id.main_temperature_text);
+        mDegreeCelciusText = view.findViewById(R.id.degree_celcius_text);
+        mDegreeFahrenheitText = view.findViewById(R.id.degree_fahrenheit_text);
+        mClockText = view.findViewById(R.id.clock_text);
+        mTimerOnText = view.findViewById(R.id.timer_on_text);
+        mStatusOnText = view.findViewById(R.id.on_text);
+        mTimerOffText = view.findViewById(R.id.timer_off_text);
+        mStatusOffText = view.findViewById(R.id.off_text);
+        mSleepCountText = view.findViewById(R.id.sleep_counter_text);
 
-        mStandByBtn = (ImageButton) view.findViewById(R.id.stand_by_button);
-        mUpBtn = (ImageButton) view.findViewById(R.id.temperature_up_button);
-        mDownBtn = (ImageButton) view.findViewById(R.id.temperature_down_button);
-        mCoolFrame = (FrameLayout) view.findViewById(R.id.cool_frame);
-        mCoolBtn = (ImageButton) view.findViewById(R.id.cool_button);
-        mHeatFrame = (FrameLayout) view.findViewById(R.id.heat_frame);
-        mHeatBtn = (ImageButton) view.findViewById(R.id.heat_button);
-        mModeFrame = (FrameLayout) view.findViewById(R.id.mode_frame);
-        mModeBtn = (ImageButton) view.findViewById(R.id.mode_button);
-        mSwingVBtn = (ImageButton) view.findViewById(R.id.swing_v_button);
-        mSwingHBtn = (ImageButton) view.findViewById(R.id.swing_h_button);
-        mTurboFrame = (FrameLayout) view.findViewById(R.id.turbo_frame);
-        mTurboBtn = (ImageButton) view.findViewById(R.id.turbo_button);
-        mSpeedFrame = (FrameLayout) view.findViewById(R.id.speed_frame);
-        mSpeedBtn = (ImageButton) view.findViewById(R.id.speed_button);
-        mXFanFrame = (FrameLayout) view.findViewById(R.id.x_fan_frame);
-        mXFanBtn = (ImageButton) view.findViewById(R.id.x_fan_button);
-        mTimerOnFrame = (FrameLayout) view.findViewById(R.id.timer_on_frame);
-        mTimerOnBtn = (ImageButton) view.findViewById(R.id.timer_on_button);
-        mTimerOffFrame = (FrameLayout) view.findViewById(R.id.timer_off_frame);
-        mTimerOffBtn = (ImageButton) view.findViewById(R.id.timer_off_button);
-        mTempFrame = (FrameLayout) view.findViewById(R.id.temp_display_frame);
-        mTempBtn = (ImageButton) view.findViewById(R.id.temp_display_button);
-        mCelciusFahrenheitFrame = (FrameLayout) view.findViewById(R.id.celcius_fahrenheit_frame);
-        mCelciusFahrenheitBtn = (ImageButton) view.findViewById(R.id.celcius_fahrenheit_button);
-        mLampBtn = (ImageButton) view.findViewById(R.id.lamp_button);
-        mIFeelFrame = (FrameLayout) view.findViewById(R.id.i_feel_frame);
-        mIFeelBtn = (ImageButton) view.findViewById(R.id.i_feel_button);
-        mIonizerBtn = (ImageButton) view.findViewById(R.id.ionizer_button);
-        mQuietFrame = (FrameLayout) view.findViewById(R.id.quiet_frame);
-        mQuietBtn = (ImageButton) view.findViewById(R.id.quiet_button);
-        mSleepFrame = (FrameLayout) view.findViewById(R.id.sleep_frame);
-        mSleepBtn = (ImageButton) view.findViewById(R.id.sleep_button);
-        mHumidityBtn = (ImageButton) view.findViewById(R.id.humidity_button);
-        mAbsenseBtn = (ImageButton) view.findViewById(R.id.absense_button);
-        mAirFuncBtn = (ImageButton) view.findViewById(R.id.air_func_button);
+        mStandByBtn = view.findViewById(R.id.stand_by_button);
+        mUpBtn = view.findViewById(R.id.temperature_up_button);
+        mDownBtn = view.findViewById(R.id.temperature_down_button);
+        mCoolFrame = view.findViewById(R.id.cool_frame);
+        mCoolBtn = view.findViewById(R.id.cool_button);
+        mHeatFrame = view.findViewById(R.id.heat_frame);
+        mHeatBtn = view.findViewById(R.id.heat_button);
+        mModeFrame = view.findViewById(R.id.mode_frame);
+        mModeBtn = view.findViewById(R.id.mode_button);
+        mSwingVBtn = view.findViewById(R.id.swing_v_button);
+        mSwingHBtn = view.findViewById(R.id.swing_h_button);
+        mTurboFrame = view.findViewById(R.id.turbo_frame);
+        mTurboBtn = view.findViewById(R.id.turbo_button);
+        mSpeedFrame = view.findViewById(R.id.speed_frame);
+        mSpeedBtn = view.findViewById(R.id.speed_button);
+        mXFanFrame = view.findViewById(R.id.x_fan_frame);
+        mXFanBtn = view.findViewById(R.id.x_fan_button);
+        mTimerOnFrame = view.findViewById(R.id.timer_on_frame);
+        mTimerOnBtn = view.findViewById(R.id.timer_on_button);
+        mTimerOffFrame = view.findViewById(R.id.timer_off_frame);
+        mTimerOffBtn = view.findViewById(R.id.timer_off_button);
+        mTempFrame = view.findViewById(R.id.temp_display_frame);
+        mTempBtn = view.findViewById(R.id.temp_display_button);
+        mCelciusFahrenheitFrame = view.findViewById(R.id.celcius_fahrenheit_frame);
+        mCelciusFahrenheitBtn = view.findViewById(R.id.celcius_fahrenheit_button);
+        mLampBtn = view.findViewById(R.id.lamp_button);
+        mIFeelFrame = view.findViewById(R.id.i_feel_frame);
+        mIFeelBtn = view.findViewById(R.id.i_feel_button);
+        mIonizerBtn = view.findViewById(R.id.ionizer_button);
+        mQuietFrame = view.findViewById(R.id.quiet_frame);
+        mQuietBtn = view.findViewById(R.id.quiet_button);
+        mSleepFrame = view.findViewById(R.id.sleep_frame);
+        mSleepBtn = view.findViewById(R.id.sleep_button);
+        mHumidityBtn = view.findViewById(R.id.humidity_button);
+        mAbsenseBtn = view.findViewById(R.id.absense_button);
+        mAirFuncBtn = view.findViewById(R.id.air_func_button);
 
         // updateTimer runs first so any active timer's remaining minutes are re-encoded against
         // the current clock before this press is encoded on top.
@@ -474,46 +474,46 @@ public class RemoteFragment extends Fragment {
 
                 // The array fixes the keys' order for the index arithmetic below.
                 Set<Integer> keys = mModeMap.keySet();
-                Integer[] iterator = keys.toArray(new Integer[keys.size()]);
+                Integer[] modeKeys = keys.toArray(new Integer[keys.size()]);
 
                 // If the current mode is not found, index stays 0 and the press moves to the
                 // second key.
                 int index = 0;
 
-                for (int i = 0; i < iterator.length; i++) {
+                for (int i = 0; i < modeKeys.length; i++) {
 
                     // Matches on the mode name, the map's value, not on the key.
-                    if (mModeMap.get(iterator[i]).equals(remoteType.getMode())) {
+                    if (mModeMap.get(modeKeys[i]).equals(remoteType.getMode())) {
                         index = i;
                         break;
                     }
                 }
 
                 // Next mode in the map, wrapping around to the first one
-                int currentValue = index < (iterator.length - 1) ? ++index : 0;
+                int nextIndex = index < (modeKeys.length - 1) ? ++index : 0;
 
                 // Loads the last data saved for the target mode, so switching back to a mode
                 // restores its previous settings. A name outside these seven keeps the current
                 // data.
-                if (mModeMap.get(iterator[currentValue]).equals("Auto")) {
+                if (mModeMap.get(modeKeys[nextIndex]).equals("Auto")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultAuto());
-                } else if (mModeMap.get(iterator[currentValue]).equals("Cool")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("Cool")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultCool());
-                } else if (mModeMap.get(iterator[currentValue]).equals("Dry")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("Dry")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultDry());
-                } else if (mModeMap.get(iterator[currentValue]).equals("Fan")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("Fan")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultFan());
-                } else if (mModeMap.get(iterator[currentValue]).equals("Heat")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("Heat")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultHeat());
-                } else if (mModeMap.get(iterator[currentValue]).equals("FloorHeating")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("FloorHeating")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultFloorHeating());
-                } else if (mModeMap.get(iterator[currentValue]).equals("QuickHeating")) {
+                } else if (mModeMap.get(modeKeys[nextIndex]).equals("QuickHeating")) {
                     remoteAcInitialize.setDefaultData(remoteAcInitialize.getDefaultQuickHeating());
                 }
 
                 // Set before updateTimer and setModeButton, so that updateDbData files the result
                 // under the new mode.
-                remoteType.setMode(mModeMap.get(iterator[currentValue]));
+                remoteType.setMode(mModeMap.get(modeKeys[nextIndex]));
 
                 updateTimer();
 
@@ -1377,7 +1377,7 @@ public class RemoteFragment extends Fragment {
                 Date newDate = (Date) result.getSerializable("timePickerFragment");
 
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                String getNewDateHour = sdf.format(newDate);
+                String newTimeLabel = sdf.format(newDate);
 
                 if (remoteAcInitialize.getRemoteType().equals("DAIKIN02")) {
 
@@ -1388,20 +1388,20 @@ public class RemoteFragment extends Fragment {
                     // unchanged.
                     int interval = 30; //Interval Per Minutes
                     //need int for roundedAlarmTime
-                    int roundedAlarmTime = (int) (Math.ceil(currentClock(getNewDateHour)
+                    int roundedAlarmTime = (int) (Math.ceil(currentClock(newTimeLabel)
                             / ((float) interval)) * interval);
                     // Splits the minute count back into zero-padded hours and minutes, e.g. 480
                     // gives 8 and 0, written as "08:00".
                     int hours = (roundedAlarmTime / 60) % 24;
                     int minutes = (roundedAlarmTime % 60);
-                    getNewDateHour = hours < 10 ? "0" + hours : String.valueOf(hours);
-                    getNewDateHour += ":";
-                    getNewDateHour += minutes < 10 ? "0" + minutes : String.valueOf(minutes);
+                    newTimeLabel = hours < 10 ? "0" + hours : String.valueOf(hours);
+                    newTimeLabel += ":";
+                    newTimeLabel += minutes < 10 ? "0" + minutes : String.valueOf(minutes);
                 }
 
                 // Only the stored text is rounded. setTimer below still gets the picked Date as it
                 // is.
-                remoteAcInitialize.setTimerOn(getNewDateHour);
+                remoteAcInitialize.setTimerOn(newTimeLabel);
 
                 String newResult = remoteType.setTimerOnButton(
                         remoteAcInitialize.getDefaultData(),
@@ -1440,21 +1440,21 @@ public class RemoteFragment extends Fragment {
                 Date newDate = (Date) result.getSerializable("timePickerFragment");
 
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                String getNewDateHour = sdf.format(newDate);
+                String newTimeLabel = sdf.format(newDate);
 
                 if (remoteAcInitialize.getRemoteType().equals("DAIKIN02")) {
                     int interval = 30; //Interval Per Minutes
                     //need int for roundedAlarmTime
-                    int roundedAlarmTime = (int) (Math.ceil(currentClock(getNewDateHour)
+                    int roundedAlarmTime = (int) (Math.ceil(currentClock(newTimeLabel)
                             / ((float) interval)) * interval);
                     int hours = (roundedAlarmTime / 60) % 24;
                     int minutes = (roundedAlarmTime % 60);
-                    getNewDateHour = hours < 10 ? "0" + hours : String.valueOf(hours);
-                    getNewDateHour += ":";
-                    getNewDateHour += minutes < 10 ? "0" + minutes : String.valueOf(minutes);
+                    newTimeLabel = hours < 10 ? "0" + hours : String.valueOf(hours);
+                    newTimeLabel += ":";
+                    newTimeLabel += minutes < 10 ? "0" + minutes : String.valueOf(minutes);
                 }
 
-                remoteAcInitialize.setTimerOff(getNewDateHour);
+                remoteAcInitialize.setTimerOff(newTimeLabel);
 
                 String newResult = remoteType.setTimerOffButton(
                         remoteAcInitialize.getDefaultData(),
@@ -1547,11 +1547,11 @@ public class RemoteFragment extends Fragment {
         if (remoteType.isTimerOffText()) {
             try {
 
-                String timerOnResult = remoteType.setTimerOffButton(
+                String timerOffResult = remoteType.setTimerOffButton(
                         remoteAcInitialize.getDefaultData(),
                         setTimer(simpleDateFormat.parse(remoteAcInitialize.getTimerOff())),
                         currentClock(dateTime));
-                updateDbData(timerOnResult);
+                updateDbData(timerOffResult);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1731,42 +1731,42 @@ public class RemoteFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String getDefaultData = intent.getStringExtra("defaultData");
+            String defaultData = intent.getStringExtra("defaultData");
 
-            Log.i(TAG, "Receive broadcast " + getDefaultData);
-            remoteType.init(getActivity(), getDefaultData, mDevice);
+            Log.i(TAG, "Receive broadcast " + defaultData);
+            remoteType.init(getActivity(), defaultData, mDevice);
             mModeMap = remoteType.getModeMap();
 
-            remoteAcInitialize.setDefaultData(getDefaultData);
+            remoteAcInitialize.setDefaultData(defaultData);
 
             // A slot stored as "none" is not merged and stays "none". Every other saved mode gets
             // the pushed data merged in through setDefaultData.
             if (!remoteAcInitialize.getDefaultAuto().equals("none")) {
-                remoteAcInitialize.setDefaultAuto(remoteType.setDefaultData(remoteAcInitialize.getDefaultAuto(), getDefaultData));
+                remoteAcInitialize.setDefaultAuto(remoteType.setDefaultData(remoteAcInitialize.getDefaultAuto(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultCool().equals("none")) {
-                remoteAcInitialize.setDefaultCool(remoteType.setDefaultData(remoteAcInitialize.getDefaultCool(), getDefaultData));
+                remoteAcInitialize.setDefaultCool(remoteType.setDefaultData(remoteAcInitialize.getDefaultCool(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultDry().equals("none")) {
-                remoteAcInitialize.setDefaultDry(remoteType.setDefaultData(remoteAcInitialize.getDefaultDry(), getDefaultData));
+                remoteAcInitialize.setDefaultDry(remoteType.setDefaultData(remoteAcInitialize.getDefaultDry(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultFan().equals("none")) {
-                remoteAcInitialize.setDefaultFan(remoteType.setDefaultData(remoteAcInitialize.getDefaultFan(), getDefaultData));
+                remoteAcInitialize.setDefaultFan(remoteType.setDefaultData(remoteAcInitialize.getDefaultFan(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultHeat().equals("none")) {
-                remoteAcInitialize.setDefaultHeat(remoteType.setDefaultData(remoteAcInitialize.getDefaultHeat(), getDefaultData));
+                remoteAcInitialize.setDefaultHeat(remoteType.setDefaultData(remoteAcInitialize.getDefaultHeat(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultFloorHeating().equals("none")) {
-                remoteAcInitialize.setDefaultFloorHeating(remoteType.setDefaultData(remoteAcInitialize.getDefaultFloorHeating(), getDefaultData));
+                remoteAcInitialize.setDefaultFloorHeating(remoteType.setDefaultData(remoteAcInitialize.getDefaultFloorHeating(), defaultData));
             }
 
             if (!remoteAcInitialize.getDefaultQuickHeating().equals("none")) {
-                remoteAcInitialize.setDefaultQuickHeating(remoteType.setDefaultData(remoteAcInitialize.getDefaultQuickHeating(), getDefaultData));
+                remoteAcInitialize.setDefaultQuickHeating(remoteType.setDefaultData(remoteAcInitialize.getDefaultQuickHeating(), defaultData));
             }
 
             // Same full-row write as updateDbData, so the merged per-mode data survives a restart.

@@ -62,14 +62,14 @@ public class RemoteJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         String wifiId;
-        String data_type;
+        String dataType;
 
-        String mResult = "";
+        String result = "";
 
         wifiId = params.getExtras().getString("wifiId");
-        // data_type is expected to be "timerOn" or "timerOff". Any other value skips the update
+        // The data type is expected to be "timerOn" or "timerOff". Any other value skips the update
         // but still broadcasts an empty defaultData.
-        data_type = params.getExtras().getString("data_type");
+        dataType = params.getExtras().getString("data_type");
 
         // The id is kept in a field because updateData's where clause reads it; the background
         // request is handed its own copy.
@@ -105,26 +105,26 @@ public class RemoteJobService extends JobService {
         // currentClock, so only the hour and minute survive.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         String dateLabel = simpleDateFormat.format(date);
-        if (data_type.equals("timerOn")) {
-            mResult = remoteType.updateTimerOn(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
-            Log.i(TAG, "Result " + mResult);
-            updateData(mResult, params);
+        if (dataType.equals("timerOn")) {
+            result = remoteType.updateTimerOn(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
+            Log.i(TAG, "Result " + result);
+            updateData(result, params);
             Log.i(TAG, "Final Data " + remoteType.getFinalData());
             Log.i(TAG, "Final Pattern " + remoteType.getFinalPattern());
-        } else if (data_type.equals("timerOff")) {
-            mResult = remoteType.updateTimerOff(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
-            Log.i(TAG, "Result " + mResult);
-            updateData(mResult, params);
+        } else if (dataType.equals("timerOff")) {
+            result = remoteType.updateTimerOff(remoteAcInitialize.getDefaultData(),currentClock(dateLabel));
+            Log.i(TAG, "Result " + result);
+            updateData(result, params);
             Log.i(TAG, "Final Data " + remoteType.getFinalData());
             Log.i(TAG, "Final Pattern " + remoteType.getFinalPattern());
         }
         Intent intent = new Intent("com.galtatia.acmonitoring");
-        intent.putExtra("defaultData", mResult);
+        intent.putExtra("defaultData", result);
         // The broadcast goes out for every job, carrying "" when no timer update ran.
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // false tells the scheduler that no retry is wanted. A timer update finishes the job when
         // its request has come back.
-        if (mResult.isEmpty()) {
+        if (result.isEmpty()) {
             jobFinished(params, false);
         }
 
@@ -258,7 +258,7 @@ public class RemoteJobService extends JobService {
 
                 // pattern and data go into the query string as given, with no encoding. The id is
                 // the one taken when this job started, since a later job may change mDevice.
-                String updateQueryUrl = "InfraRed.php?api_key=" + mApiKey
+                String updateQueryUrl = updateInfraRed + mApiKey
                         + "&id=" + params[2]
                         + "&pattern=" + params[0]
                         + "&data=" + params[1];
