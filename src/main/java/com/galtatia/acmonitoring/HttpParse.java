@@ -27,29 +27,29 @@ public class HttpParse {
      */
     public boolean isRequestUrl;
 
-    public String htmlRequest(LinkedHashMap<String, String> param, String filePath, String requestMethod)
+    public String httpRequest(LinkedHashMap<String, String> param, String filePath, String requestMethod)
     throws UnsupportedEncodingException {
         // The parameters go into the URL, so the request carries an empty body.
-        String htmlUrl = LoginDataParse(param, filePath);
+        String queryUrl = buildQueryUrl(param, filePath);
         String postData = "";
-        return HtmlConnection(htmlUrl, requestMethod, postData);
+        return httpConnection(queryUrl, requestMethod, postData);
     }
 
-    public String postRequest(LinkedHashMap<String, String> param, String intentString, String requestMethod)
+    public String postRequest(LinkedHashMap<String, String> param, String url, String requestMethod)
     throws UnsupportedEncodingException {
         String postData = getPostDataString(param);
-        return HtmlConnection(intentString, requestMethod, postData);
+        return httpConnection(url, requestMethod, postData);
     }
 
-    public String updateRequest(String data, String intentString, String requestMethod) {
+    public String updateRequest(String data, String url, String requestMethod) {
         String receivedData = "";
 
         if (requestMethod.equals("GET")) {
-            String link = intentString + data;
-            receivedData = HtmlConnection(link, requestMethod, "");
+            String link = url + data;
+            receivedData = httpConnection(link, requestMethod, "");
 
         } else if (requestMethod.equals("POST")) {
-            receivedData = HtmlConnection(intentString, requestMethod, data);
+            receivedData = httpConnection(url, requestMethod, data);
         }
         return receivedData;
     }
@@ -59,11 +59,11 @@ public class HttpParse {
      * the body, or null if the body is empty. Otherwise it returns "Something Went Wrong"; any
      * exception gives "Socket Closed".
      */
-    public String HtmlConnection(String link, String requestMethod, String postData) {
+    public String httpConnection(String link, String requestMethod, String postData) {
         HttpURLConnection con = null;
         InputStreamReader is = null;
         BufferedReader br = null;
-        String htmlData = "";
+        String httpData = "";
         try {
 
             isRequestUrl = true;
@@ -90,17 +90,17 @@ public class HttpParse {
             if (responseCode == 200) {
                 is = new InputStreamReader(con.getInputStream());
                 br = new BufferedReader(is);
-                htmlData = br.readLine();
+                httpData = br.readLine();
 
             } else {
-                htmlData = "Something Went Wrong";
+                httpData = "Something Went Wrong";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage(), e);
             Log.e(TAG, "Connection Socket Error");
-            htmlData = "Socket Closed";
+            httpData = "Socket Closed";
             isRequestUrl = false;
         } finally {
             try {
@@ -118,12 +118,11 @@ public class HttpParse {
             }
         }
         Log.i(TAG, String.valueOf(isRequestUrl));
-        return htmlData;
+        return httpData;
     }
 
-    public String LoginDataParse(LinkedHashMap<String, String> user, String file_path) throws UnsupportedEncodingException {
-        StringBuilder locations_data_param = new StringBuilder();
-        String url_encode_text;
+    public String buildQueryUrl(LinkedHashMap<String, String> user, String filePath) throws UnsupportedEncodingException {
+        StringBuilder queryUrl = new StringBuilder();
         int i = 0;
         for (Map.Entry<String, String> param : user.entrySet()) {
             // The first pair is prefixed with the path and "?", the rest with "&". For {id=5,
@@ -131,21 +130,20 @@ public class HttpParse {
             // path.
             if (i == 0) {
 
-                locations_data_param.append(file_path);
-                locations_data_param.append("?");
+                queryUrl.append(filePath);
+                queryUrl.append("?");
             } else {
 
-                locations_data_param.append("&");
+                queryUrl.append("&");
             }
 
-            locations_data_param.append(URLEncoder.encode(param.getKey(), "UTF-8"));
-            locations_data_param.append("=");
-            locations_data_param.append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            queryUrl.append(URLEncoder.encode(param.getKey(), "UTF-8"));
+            queryUrl.append("=");
+            queryUrl.append(URLEncoder.encode(param.getValue(), "UTF-8"));
             i++;
         }
-        url_encode_text = locations_data_param.toString();
-        Log.i(TAG, String.valueOf(file_path));
-        return url_encode_text;
+        Log.i(TAG, filePath);
+        return queryUrl.toString();
     }
 
     private String getPostDataString(LinkedHashMap<String, String> params)
@@ -153,7 +151,7 @@ public class HttpParse {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            // Same encoding as LoginDataParse but without a path. {a=1, b=x y} gives "a=1&b=x+y".
+            // Same encoding as buildQueryUrl but without a path. {a=1, b=x y} gives "a=1&b=x+y".
             if (first)
                 first = false;
             else

@@ -112,7 +112,7 @@ public class AccountTest extends AppTest {
         java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("username", "somchai");
         params.put("password", password);
-        assertTrue(new HttpParse().htmlRequest(params, "https://api.example:4599/Login.php", "GET").endsWith("Permission Granted"));
+        assertTrue(new HttpParse().httpRequest(params, "https://api.example:4599/Login.php", "GET").endsWith("Permission Granted"));
     }
 
     @Test

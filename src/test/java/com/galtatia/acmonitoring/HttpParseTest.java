@@ -25,10 +25,10 @@ public class HttpParseTest {
     @Test
     public void queryStringEncodesEachPairAfterThePath() throws Exception {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        assertEquals("", httpParse.LoginDataParse(params, "https://api.example:4599/Login.php"));
+        assertEquals("", httpParse.buildQueryUrl(params, "https://api.example:4599/Login.php"));
         params.put("id", "5");
         params.put("name", "a b&c");
-        assertEquals("p?id=5&name=a+b%26c", httpParse.LoginDataParse(params, "p"));
+        assertEquals("p?id=5&name=a+b%26c", httpParse.buildQueryUrl(params, "p"));
     }
 
     @Test
@@ -37,7 +37,7 @@ public class HttpParseTest {
         params.put("username", "somchai");
         params.put("password", "secret123");
         assertEquals("A1B2C3D4E5F6G7H8Permission Granted",
-                httpParse.htmlRequest(params, "https://api.example:4599/Login.php", "GET"));
+                httpParse.httpRequest(params, "https://api.example:4599/Login.php", "GET"));
         assertTrue(httpParse.isRequestUrl);
 
         assertEquals("Something Went Wrong", httpParse.updateRequest("?api_key=x", "https://api.example:4599/NoSuchPage.php", "GET"));
