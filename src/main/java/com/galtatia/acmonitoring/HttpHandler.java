@@ -33,7 +33,7 @@ public class HttpHandler extends HandlerThread {
      * hasConnection is false only when the connection threw.
      */
     public interface MainHandlerListener {
-        void onMainHandler(String link, boolean hasConnection);
+        void onMainHandler(String response, boolean hasConnection);
     }
 
     private EmptyHandlerListener mEmptyHandlerListener;
@@ -62,7 +62,7 @@ public class HttpHandler extends HandlerThread {
     }
 
     private GetDataListener mGetDataListener;
-    public interface GetDataListener<T> {
+    public interface GetDataListener {
         void onGetDataHandler(String response, boolean hasConnection);
     }
 
@@ -219,23 +219,23 @@ public class HttpHandler extends HandlerThread {
                 if (msg.what == MESSAGE_REQUEST) {
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
-                        String request;
+                        String response;
                         String url = bundle.getString(KEY_URL_TEXT);
                         String data = bundle.getString(KEY_DATA_TEXT);
                         int action = bundle.getInt(KEY_ACTION_TEXT);
                         // actions below 15 are sent as GET, the rest as POST
                         if (action < 15) {
-                            request = httpParse.updateRequest(data, url, "GET");
+                            response = httpParse.updateRequest(data, url, "GET");
                         } else {
-                            request = httpParse.updateRequest(data, url, "POST");
+                            response = httpParse.updateRequest(data, url, "POST");
                         }
                         // Copied here because the next updateRequest call resets the field.
                         final boolean isRequestUrl = httpParse.isRequestUrl;
 
-                        Log.i(TAG, request + " Action " + action);
+                        Log.i(TAG, response + " Action " + action);
                         // The action number decides both the HTTP method above and the listener
                         // the result goes to, so the two ranges must stay in step.
-                        handleRequest(request, action, isRequestUrl);
+                        handleRequest(response, action, isRequestUrl);
                     }
                 }
             }
@@ -277,12 +277,12 @@ public class HttpHandler extends HandlerThread {
      * Runs on the request thread. The listener for each action must be set before its request
      * completes, or the posted call throws on the response thread.
      */
-    private void handleRequest(final String request, final int action, final boolean hasConnection) {
+    private void handleRequest(final String response, final int action, final boolean hasConnection) {
 
         if (action == 0) {
             // The server replies "No Device", "No Mailbox" or "No history" when there is nothing
             // to show; all three go to the shared empty listener.
-            if (request.equals("No Device")) {
+            if (response.equals("No Device")) {
                 mResponseHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -297,7 +297,7 @@ public class HttpHandler extends HandlerThread {
                     @Override
                     public void run() {
                         if (mHasQuit) return;
-                        mMainHandlerListener.onMainHandler(request, hasConnection);
+                        mMainHandlerListener.onMainHandler(response, hasConnection);
                     }
                 });
             }
@@ -309,7 +309,7 @@ public class HttpHandler extends HandlerThread {
                     try {
                         // A non-numeric body gives -1, and so do the error strings "Socket Closed"
                         // and "Something Went Wrong".
-                        mNewMailHandlerListener.onNewMailHandler(Integer.parseInt(request), hasConnection);
+                        mNewMailHandlerListener.onNewMailHandler(Integer.parseInt(response), hasConnection);
                     } catch (NumberFormatException nfe){
                         mNewMailHandlerListener.onNewMailHandler(-1, hasConnection);
                     }
@@ -320,7 +320,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mAddDeviceHandlerListener.onAddDeviceHandler(request, hasConnection);
+                    mAddDeviceHandlerListener.onAddDeviceHandler(response, hasConnection);
                 }
             });
         } else if (action == 3) {
@@ -328,7 +328,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mListDeviceHandlerListener.onListDeviceHandler(request, hasConnection);
+                    mListDeviceHandlerListener.onListDeviceHandler(response, hasConnection);
                 }
             });
         } else if (action == 4) {
@@ -336,7 +336,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mRemoveHandlerListener.onRemoveHandler(request, hasConnection);
+                    mRemoveHandlerListener.onRemoveHandler(response, hasConnection);
                 }
             });
         } else if (action == 5) {
@@ -344,7 +344,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mGetDataListener.onGetDataHandler(request, hasConnection);
+                    mGetDataListener.onGetDataHandler(response, hasConnection);
                 }
             });
         } else if (action == 6) {
@@ -352,7 +352,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mUpdateDataListener.onUpdateDataHandler(request, hasConnection);
+                    mUpdateDataListener.onUpdateDataHandler(response, hasConnection);
                 }
             });
         } else if (action == 7) {
@@ -360,11 +360,11 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mResetDataListener.onResetDataHandler(request, hasConnection);
+                    mResetDataListener.onResetDataHandler(response, hasConnection);
                 }
             });
         } else if (action == 8) {
-            if (request.equals("No Mailbox")) {
+            if (response.equals("No Mailbox")) {
                 mResponseHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -377,7 +377,7 @@ public class HttpHandler extends HandlerThread {
                     @Override
                     public void run() {
                         if (mHasQuit) return;
-                        mMailboxListener.onMailboxHandler(request, hasConnection);
+                        mMailboxListener.onMailboxHandler(response, hasConnection);
                     }
                 });
             }
@@ -386,7 +386,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mChangePasswordListener.onChangePasswordHandler(request, hasConnection);
+                    mChangePasswordListener.onChangePasswordHandler(response, hasConnection);
                 }
             });
         } else if (action == 10) {
@@ -394,7 +394,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mServiceListListener.onServiceListHandler(request, hasConnection);
+                    mServiceListListener.onServiceListHandler(response, hasConnection);
                 }
             });
         } else if (action == 11) {
@@ -402,7 +402,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mDeleteMessagesListener.onDeleteMessagesHandler(request, hasConnection);
+                    mDeleteMessagesListener.onDeleteMessagesHandler(response, hasConnection);
                 }
             });
         } else if (action == 12) {
@@ -410,11 +410,11 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mAmpsDataListener.onAmpsDataHandler(request, hasConnection);
+                    mAmpsDataListener.onAmpsDataHandler(response, hasConnection);
                 }
             });
         } else if (action == 13) {
-            if (request.equals("No history")) {
+            if (response.equals("No history")) {
                 mResponseHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -427,7 +427,7 @@ public class HttpHandler extends HandlerThread {
                     @Override
                     public void run() {
                         if (mHasQuit) return;
-                        mHistoryListener.onHistoryHandler(request, hasConnection);
+                        mHistoryListener.onHistoryHandler(response, hasConnection);
                     }
                 });
             }
@@ -436,7 +436,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mToleranceListener.onToleranceHandler(request, hasConnection);
+                    mToleranceListener.onToleranceHandler(response, hasConnection);
                 }
             });
         } else if (action == 15) {
@@ -444,7 +444,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mFindAreaListener.onFindAreaHandler(request, hasConnection);
+                    mFindAreaListener.onFindAreaHandler(response, hasConnection);
                 }
             });
         } else if (action == 16) {
@@ -452,7 +452,7 @@ public class HttpHandler extends HandlerThread {
                 @Override
                 public void run() {
                     if (mHasQuit) return;
-                    mSwitchSavedListener.onSwitchSavedHandler(request, hasConnection);
+                    mSwitchSavedListener.onSwitchSavedHandler(response, hasConnection);
                 }
             });
         }
