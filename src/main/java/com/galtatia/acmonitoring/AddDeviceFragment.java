@@ -63,9 +63,9 @@ public class AddDeviceFragment extends DialogFragment {
             }
         });
 
-        mDevice = (EditText) v.findViewById(R.id.deviceIdEditText);
-        mRemark = (EditText) v.findViewById(R.id.remarkDeviceText);
-        mType = (EditText) v.findViewById(R.id.typeACText);
+        mDevice = v.findViewById(R.id.deviceIdEditText);
+        mRemark = v.findViewById(R.id.remarkDeviceText);
+        mType = v.findViewById(R.id.typeACText);
 
         return new AlertDialog.Builder(getActivity())
                 .setView(v)

@@ -51,10 +51,10 @@ public class ListDeviceFragment extends DialogFragment {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_device, null);
 
-        mTitleLabel = (TextView) view.findViewById(R.id.listDeviceLabel);
+        mTitleLabel = view.findViewById(R.id.listDeviceLabel);
         mTitleLabel.setText(R.string.list_device);
 
-        mListRecyclerView = (RecyclerView) view.findViewById(R.id.list_recycler_view);
+        mListRecyclerView = view.findViewById(R.id.list_recycler_view);
         mListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         updateUI();
 
@@ -82,7 +82,7 @@ public class ListDeviceFragment extends DialogFragment {
         public PermissionHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.list_device, parent, false));
 
-            mDevice = (CheckBox) itemView.findViewById(R.id.list_device_checkbox);
+            mDevice = itemView.findViewById(R.id.list_device_checkbox);
 
         }
 

@@ -247,8 +247,8 @@ public class MainFragment extends VisibleFragment {
         mHttpHandler.start();
         mHttpHandler.getLooper();
         mContext = getActivity().getApplicationContext();
-        RemoteAcBaseHelper mRemoteBaseHelper = new RemoteAcBaseHelper(mContext);
-        mDatabase = mRemoteBaseHelper.getWritableDatabase();
+        RemoteAcBaseHelper remoteBaseHelper = new RemoteAcBaseHelper(mContext);
+        mDatabase = remoteBaseHelper.getWritableDatabase();
         isTimer = true;
         Log.i(TAG, "Background thread started");
     }
@@ -298,12 +298,12 @@ public class MainFragment extends VisibleFragment {
         menuOnline = menu.findItem(R.id.online);
         menuOnline.setEnabled(false);
 
-        mDeviceRecyclerView = (RecyclerView) v.findViewById(R.id.device_recycler_view);
+        mDeviceRecyclerView = v.findViewById(R.id.device_recycler_view);
         mDeviceRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mDeviceRecyclerView.getContext(), new LinearLayoutManager(getActivity()).getOrientation());
         mDeviceRecyclerView.addItemDecoration(dividerItemDecoration);
 
-        mEmptyView = (TextView) v.findViewById(R.id.empty_device);
+        mEmptyView = v.findViewById(R.id.empty_device);
 
         if(savedInstanceState != null) {
             mConnection = savedInstanceState.getBoolean(CONNECTION);
@@ -549,22 +549,22 @@ public class MainFragment extends VisibleFragment {
         fm.setFragmentResultListener(REQUEST_DEVICE, this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle bundle) {
-                String mDevice = bundle.getString("device");
-                String mRemark = bundle.getString("remark");
-                String mType = bundle.getString("type");
-                int mPhase = bundle.getInt("phase", 0);
-                if(!TextUtils.isEmpty(mDevice)) {
-                    if(!TextUtils.isEmpty(mRemark)) {
-                        if(!TextUtils.isEmpty(mType)) {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + Uri.encode(mRemark) + "&type=" + Uri.encode(mType) + "&phase=" + mPhase, 2);
+                String device = bundle.getString("device");
+                String remark = bundle.getString("remark");
+                String type = bundle.getString("type");
+                int phase = bundle.getInt("phase", 0);
+                if(!TextUtils.isEmpty(device)) {
+                    if(!TextUtils.isEmpty(remark)) {
+                        if(!TextUtils.isEmpty(type)) {
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + device + "&remark=" + Uri.encode(remark) + "&type=" + Uri.encode(type) + "&phase=" + phase, 2);
                         } else {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&remark=" + Uri.encode(mRemark) + "&phase=" + mPhase, 2);
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + device + "&remark=" + Uri.encode(remark) + "&phase=" + phase, 2);
                         }
                     } else {
-                        if(!TextUtils.isEmpty(mType)) {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&type=" + Uri.encode(mType) + "&phase=" + mPhase, 2);
+                        if(!TextUtils.isEmpty(type)) {
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + device + "&type=" + Uri.encode(type) + "&phase=" + phase, 2);
                         } else {
-                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + mDevice + "&phase=" + mPhase, 2);
+                            mHttpHandler.queueHttp(mUrlAddress, addDeviceId + mApiKey + "&id=" + device + "&phase=" + phase, 2);
                         }
                     }
                 }
@@ -577,9 +577,9 @@ public class MainFragment extends VisibleFragment {
         fm.setFragmentResultListener(REQUEST_REMOVE, this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle bundle) {
-                String mRemoveDevice = bundle.getString("removeDevice");
-                if(!TextUtils.isEmpty(mRemoveDevice)) {
-                    mHttpHandler.queueHttp(mUrlAddress, removeDeviceId + mApiKey + "&idJson=" + mRemoveDevice, 4);
+                String removeDevice = bundle.getString("removeDevice");
+                if(!TextUtils.isEmpty(removeDevice)) {
+                    mHttpHandler.queueHttp(mUrlAddress, removeDeviceId + mApiKey + "&idJson=" + removeDevice, 4);
                 }
                 isRemoveDevice = false;
             }
@@ -590,12 +590,12 @@ public class MainFragment extends VisibleFragment {
         fm.setFragmentResultListener(REQUEST_CHANGE, this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle bundle) {
-                String mOldPassword = bundle.getString("oldPassword");
-                String mNewPassword = bundle.getString("newPassword");
-                String mRetypeNewPassword = bundle.getString("retypeNewPassword");
-                if(!TextUtils.isEmpty(mOldPassword) && !TextUtils.isEmpty(mNewPassword) && !TextUtils.isEmpty(mRetypeNewPassword)) {
-                    if (mNewPassword.equals(mRetypeNewPassword)) {
-                        mHttpHandler.queueHttp(mUrlAddress, changePassword + mApiKey + "&oldpassword=" + Uri.encode(mOldPassword) + "&newpassword=" + Uri.encode(mNewPassword), 9);
+                String oldPassword = bundle.getString("oldPassword");
+                String newPassword = bundle.getString("newPassword");
+                String retypeNewPassword = bundle.getString("retypeNewPassword");
+                if(!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(retypeNewPassword)) {
+                    if (newPassword.equals(retypeNewPassword)) {
+                        mHttpHandler.queueHttp(mUrlAddress, changePassword + mApiKey + "&oldpassword=" + Uri.encode(oldPassword) + "&newpassword=" + Uri.encode(newPassword), 9);
                     } else {
                         Toast.makeText(getActivity(), R.string.new_password_unequal, Toast.LENGTH_SHORT).show();
                     }
@@ -860,7 +860,7 @@ public class MainFragment extends VisibleFragment {
     }
 
     private class DeviceHolder extends RecyclerView.ViewHolder {
-        private TextView mDeviceId, mRemark, mTotalPeriode;
+        private TextView mDeviceId, mRemark, mTotalPeriod;
         private FullGauge mHourGauge, mTemperatureGauge;
         private MultiGauge mAmpereGauge, mVoltageGauge, mPowerGauge, mFrequencyGauge;
         private Range mRange;
@@ -890,10 +890,10 @@ public class MainFragment extends VisibleFragment {
 
             Typeface display_font = Typeface.createFromAsset(getContext().getAssets(), fontPath);
 
-            mDeviceId = (TextView) itemView.findViewById(R.id.deviceIdText);
-            mRemark = (TextView) itemView.findViewById(R.id.remarkText);
+            mDeviceId = itemView.findViewById(R.id.deviceIdText);
+            mRemark = itemView.findViewById(R.id.remarkText);
 
-            mHourGauge = (FullGauge) itemView.findViewById(R.id.hoursGauge);
+            mHourGauge = itemView.findViewById(R.id.hoursGauge);
             ViewGroup.LayoutParams params = mHourGauge.getLayoutParams();
             params.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             params.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
@@ -905,7 +905,7 @@ public class MainFragment extends VisibleFragment {
                 }
             });
 
-            mTemperatureGauge = (FullGauge) itemView.findViewById(R.id.temperatureGauge);
+            mTemperatureGauge = itemView.findViewById(R.id.temperatureGauge);
             ViewGroup.LayoutParams paramsTemp = mTemperatureGauge.getLayoutParams();
             paramsTemp.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             paramsTemp.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
@@ -913,28 +913,28 @@ public class MainFragment extends VisibleFragment {
             mTemperatureGauge.setDisplayValuePoint(true);
             mTemperatureGauge.setTitle("\u2103"); // \u2103 = celsius character
 
-            mAmpereGauge = (MultiGauge) itemView.findViewById(R.id.ampereGauge);
+            mAmpereGauge = itemView.findViewById(R.id.ampereGauge);
             ViewGroup.LayoutParams params1 = mAmpereGauge.getLayoutParams();
             params1.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             params1.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             mAmpereGauge.setLayoutParams(params1);
             mAmpereGauge.setTitle("A");
 
-            mVoltageGauge = (MultiGauge) itemView.findViewById(R.id.voltageGauge);
+            mVoltageGauge = itemView.findViewById(R.id.voltageGauge);
             ViewGroup.LayoutParams params2 = mVoltageGauge.getLayoutParams();
             params2.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             params2.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             mVoltageGauge.setLayoutParams(params2);
             mVoltageGauge.setTitle("V");
 
-            mPowerGauge = (MultiGauge) itemView.findViewById(R.id.powerGauge);
+            mPowerGauge = itemView.findViewById(R.id.powerGauge);
             ViewGroup.LayoutParams params3 = mPowerGauge.getLayoutParams();
             params3.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             params3.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             mPowerGauge.setLayoutParams(params3);
             mPowerGauge.setTitle("W");
 
-            mFrequencyGauge = (MultiGauge) itemView.findViewById(R.id.frequencyGauge);
+            mFrequencyGauge = itemView.findViewById(R.id.frequencyGauge);
             ViewGroup.LayoutParams params4 = mFrequencyGauge.getLayoutParams();
             params4.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
             params4.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
@@ -1013,20 +1013,20 @@ public class MainFragment extends VisibleFragment {
             mRange.setTo(100.0);
             mFrequencyGauge.addThirdRange(mRange);
 
-            mTotalPeriode = (TextView) itemView.findViewById(R.id.totalPeriodText);
-            mTotalPeriode.setTextColor(getResources().getColor(R.color.orange_202));
-            mTotalPeriode.setTypeface(display_font, Typeface.BOLD);
+            mTotalPeriod = itemView.findViewById(R.id.totalPeriodText);
+            mTotalPeriod.setTextColor(getResources().getColor(R.color.orange_202));
+            mTotalPeriod.setTypeface(display_font, Typeface.BOLD);
 
-            mSetting = (ImageView) itemView.findViewById(R.id.settingImage);
-            mRemote = (ImageView) itemView.findViewById(R.id.remoteImage);
-            mGraphic = (ImageView) itemView.findViewById(R.id.graphImage);
-            mHistory = (ImageView) itemView.findViewById(R.id.historyImage);
-            mBilling = (ImageView) itemView.findViewById(R.id.billingImage);
+            mSetting = itemView.findViewById(R.id.settingImage);
+            mRemote = itemView.findViewById(R.id.remoteImage);
+            mGraphic = itemView.findViewById(R.id.graphImage);
+            mHistory = itemView.findViewById(R.id.historyImage);
+            mBilling = itemView.findViewById(R.id.billingImage);
         }
 
         public void bind(AirConditionerData device, int position) {
             int hours = (int) device.getPeriodTime() / 3600;
-            int mTotalPeriod = (int) device.getTotalTime() / 3600;
+            int totalPeriod = (int) device.getTotalTime() / 3600;
             int settingHours = (int) device.getSettingHours() / 3600;
 
             for(int i = 0; i < listPeriodColor.length; i++) {
@@ -1275,7 +1275,7 @@ public class MainFragment extends VisibleFragment {
                 mFrequencyGauge.getTextPaint().setColor(getResources().getColor(R.color.gray_400));
                 mFrequencyGauge.getTitlePaint().setColor(getResources().getColor(R.color.gray_400));
             }
-            mTotalPeriode.setText(getResources().getQuantityString(R.plurals.subtitle_total, mTotalPeriod, mTotalPeriod));
+            mTotalPeriod.setText(getResources().getQuantityString(R.plurals.subtitle_total, totalPeriod, totalPeriod));
 
             RemoteAcCursorWrapper cursor = queryRemote("wifi_id = ?", new String[] {device.getDeviceId()});
             try {

@@ -41,8 +41,8 @@ public class PasswordResetFragment extends DialogFragment {
 
         //Hooking views
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_password_reset, null);
-        mLabelTitle = (TextView) view.findViewById(R.id.passwordResetLabel);
-        mPassword = (EditText) view.findViewById(R.id.passwordUnlockText);
+        mLabelTitle = view.findViewById(R.id.passwordResetLabel);
+        mPassword = view.findViewById(R.id.passwordUnlockText);
 
         if(mId.equals("mobile")){
             mLabelTitle.setText(R.string.unlock_password_mobile);
