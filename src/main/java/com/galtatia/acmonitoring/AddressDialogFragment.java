@@ -71,7 +71,7 @@ public class AddressDialogFragment extends DialogFragment {
     private EditText mAddress;
     private EditText mElectricCost;
 
-    private String mTemp = "";
+    private String mSubDistrictOnFocus = "";
     private boolean isNewAddress = true;
 
     private static final String TAG = "AddressDialog";
@@ -411,23 +411,24 @@ public class AddressDialogFragment extends DialogFragment {
             }
         });
 
-        // The sub-district seen when focus arrives is kept in mTemp. If the value differs when
-        // focus leaves, the address is cleared because it no longer matches its sub-district.
+        // The sub-district seen when focus arrives is kept in mSubDistrictOnFocus. If the value
+        // differs when focus leaves, the address is cleared because it no longer matches its
+        // sub-district.
         mSubDistrict.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(!b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(!hasFocus){
                     Log.i(TAG,"SubDistrict focus loosed");
-                    if(!mSubDistrict.getText().toString().equals(mTemp.toUpperCase())){
+                    if(!mSubDistrict.getText().toString().equals(mSubDistrictOnFocus.toUpperCase())){
                         mAddress.getText().clear();
                     }
                 }
                 else {
                     Log.i(TAG,"SubDistrict focused");
-                    // An empty field does not overwrite mTemp, so the last non-empty value is
-                    // kept.
+                    // An empty field does not overwrite mSubDistrictOnFocus, so the last non-empty
+                    // value is kept.
                     if(!TextUtils.isEmpty(mSubDistrict.getText().toString())){
-                        mTemp = mSubDistrict.getText().toString();
+                        mSubDistrictOnFocus = mSubDistrict.getText().toString();
                     }
                 }
             }

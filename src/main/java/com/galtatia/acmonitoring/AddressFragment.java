@@ -101,7 +101,7 @@ public class AddressFragment extends Fragment {
     private String mApiKey;
 
     // Handles response from MapsActivity
-    ActivityResultLauncher<Intent> latLntResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> latLngResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -146,7 +146,7 @@ public class AddressFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address, container, false);
         mAddressLayout = view.findViewById(R.id.addressLayout);
-        mAddressRecyclerView = (RecyclerView) view.findViewById(R.id.address_list_recycler_view);
+        mAddressRecyclerView = view.findViewById(R.id.address_list_recycler_view);
         mAddressRecyclerView.setLayoutManager(
                 new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mAddressRecyclerView.getContext(),
@@ -700,7 +700,7 @@ public class AddressFragment extends Fragment {
                             addressProfile.getProvince() + ", " + addressProfile.getCountry();
                     Intent intent = MapsActivity.newIntent(getActivity(), addressProfile.getAddressId(), addressFull,
                             addressProfile.getLatitude(), addressProfile.getLongitude(), position);
-                    latLntResultLauncher.launch(intent);
+                    latLngResultLauncher.launch(intent);
                 }
             });
 

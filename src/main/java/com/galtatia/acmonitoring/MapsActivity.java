@@ -114,7 +114,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mapFragment.getMapAsync(this);
         geoCoder = new Geocoder(this);
 
-        mUpdate = (Button) findViewById(R.id.updateLocationButton);
+        mUpdate = findViewById(R.id.updateLocationButton);
         mUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -716,20 +716,20 @@ public class SavedServiceFragment extends Fragment {
         
         public void bind(SavedServiceList savedServiceList) {
             
-            mOfficeName = (TextView)itemView.findViewById(R.id.addressIdTextView);
-            mCountryData = (TextView)itemView.findViewById(R.id.countryTextView);
-            mProvinceData = (TextView)itemView.findViewById(R.id.provinceTextView);
-            mDistrictData = (TextView)itemView.findViewById(R.id.districtTextView);
-            mSubDistrictData = (TextView)itemView.findViewById(R.id.subDistrictTextView);
-            mAddressData = (TextView)itemView.findViewById(R.id.addressTextView);
-            mAddressSign = (TextView)itemView.findViewById(R.id.addressSign);
-            mDeviceSign = (TextView)itemView.findViewById(R.id.deviceSign);
-            mDeviceSignLabel = (TextView)itemView.findViewById(R.id.deviceSignLabel);
-            mHistorySign = (TextView)itemView.findViewById(R.id.historySign);
-            mLocation = (ImageView)itemView.findViewById(R.id.locationImageView);
-            mPermission = (ImageView)itemView.findViewById(R.id.permissionImageView);
-            mDeviceList = (ImageView)itemView.findViewById(R.id.deviceListImageView);
-            mMailImage = (ImageView)itemView.findViewById(R.id.mailImageView);
+            mOfficeName = itemView.findViewById(R.id.addressIdTextView);
+            mCountryData = itemView.findViewById(R.id.countryTextView);
+            mProvinceData = itemView.findViewById(R.id.provinceTextView);
+            mDistrictData = itemView.findViewById(R.id.districtTextView);
+            mSubDistrictData = itemView.findViewById(R.id.subDistrictTextView);
+            mAddressData = itemView.findViewById(R.id.addressTextView);
+            mAddressSign = itemView.findViewById(R.id.addressSign);
+            mDeviceSign = itemView.findViewById(R.id.deviceSign);
+            mDeviceSignLabel = itemView.findViewById(R.id.deviceSignLabel);
+            mHistorySign = itemView.findViewById(R.id.historySign);
+            mLocation = itemView.findViewById(R.id.locationImageView);
+            mPermission = itemView.findViewById(R.id.permissionImageView);
+            mDeviceList = itemView.findViewById(R.id.deviceListImageView);
+            mMailImage = itemView.findViewById(R.id.mailImageView);
             
             mOfficeName.setText(savedServiceList.getOfficeName());
             mCountryData.setText(savedServiceList.getCountry());

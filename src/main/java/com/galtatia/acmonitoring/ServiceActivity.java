@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public class ServiceActivity extends AppCompatActivity {
     private static final String TAG = "ServiceActivity";
-    private MyAdapter mAdapter;
+    private TabAdapter mAdapter;
     private TabLayout mTabLayout;
     private ViewPager2 mViewPager;
 
@@ -40,9 +40,9 @@ public class ServiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
         titlesTab = new String[]{getResources().getString(R.string.service_list), getResources().getString(R.string.saved_list)};
-        mAdapter = new MyAdapter(this);
-        mTabLayout = (TabLayout) findViewById(R.id.serviceTab);
-        mViewPager = (ViewPager2) findViewById(R.id.serviceViewPager);
+        mAdapter = new TabAdapter(this);
+        mTabLayout = findViewById(R.id.serviceTab);
+        mViewPager = findViewById(R.id.serviceViewPager);
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
@@ -79,8 +79,8 @@ public class ServiceActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private class MyAdapter extends FragmentStateAdapter {
-        public MyAdapter(@NonNull FragmentActivity fragmentActivity) {
+    private class TabAdapter extends FragmentStateAdapter {
+        public TabAdapter(@NonNull FragmentActivity fragmentActivity) {
             super(fragmentActivity);
         }
 
