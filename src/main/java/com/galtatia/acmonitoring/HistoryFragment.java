@@ -80,9 +80,9 @@ public class HistoryFragment extends Fragment {
 
         // The no-argument Handler binds to the looper of the thread running onCreate, which is the
         // main thread.
-        Handler mRespondHandler = new Handler();
+        Handler responseHandler = new Handler();
 
-        mHttpHandler = new HttpHandler(mRespondHandler);
+        mHttpHandler = new HttpHandler(responseHandler);
 
         // These listeners touch views that are assigned in onCreateView. That is also the first
         // place a request is queued.

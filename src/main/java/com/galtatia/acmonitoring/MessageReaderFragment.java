@@ -103,11 +103,11 @@ public class MessageReaderFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_message_reader, container, false);
 
-        mFromAddress = (TextView) view.findViewById(R.id.fromMsgText);
-        mDateMessage = (TextView) view.findViewById(R.id.dateMsgText);
-        mSubjectMessage = (TextView) view.findViewById(R.id.subjectTitleText);
-        mMessageBody = (TextView) view.findViewById(R.id.bodyText);
-        bottomNavigationMail = (BottomNavigationView) view.findViewById(R.id.bottomNavigationMail);
+        mFromAddress = view.findViewById(R.id.fromMsgText);
+        mDateMessage = view.findViewById(R.id.dateMsgText);
+        mSubjectMessage = view.findViewById(R.id.subjectTitleText);
+        mMessageBody = view.findViewById(R.id.bodyText);
+        bottomNavigationMail = view.findViewById(R.id.bottomNavigationMail);
         bottomNavigationMail.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -189,14 +189,14 @@ public class MessageReaderFragment extends Fragment {
 
                 // params[0] is the API key. params[1] is the message id as a decimal string,
                 // produced by String.valueOf below.
-                String mApiKey = params[0];
+                String apiKey = params[0];
                 int msgId = Integer.parseInt(params[1]);
 
                 // For example, key "k" and id 5 give "MessageReader.php?api_key=k&id=5", which is
                 // appended to mUrlAddress.
-                String FinalHttpData = messageReader + mApiKey +"&id=" + msgId;
+                String finalHttpData = messageReader + apiKey +"&id=" + msgId;
 
-                mFinalResult = httpParse.updateRequest(FinalHttpData, mUrlAddress, "GET");
+                mFinalResult = httpParse.updateRequest(finalHttpData, mUrlAddress, "GET");
                 // Read in onPostExecute on the main thread, which runs after this method returns.
                 mConnection = httpParse.isRequestUrl;
 
@@ -233,12 +233,12 @@ public class MessageReaderFragment extends Fragment {
             @Override
             protected String doInBackground(String... params) {
 
-                String mApiKey = params[0];
+                String apiKey = params[0];
                 int msgId = Integer.parseInt(params[1]);
 
-                String FinalHttpData = deleteMessage + mApiKey +"&id=" + msgId;
+                String finalHttpData = deleteMessage + apiKey +"&id=" + msgId;
 
-                mFinalResult = httpParse.updateRequest(FinalHttpData, mUrlAddress, "GET");
+                mFinalResult = httpParse.updateRequest(finalHttpData, mUrlAddress, "GET");
                 mConnection = httpParse.isRequestUrl;
 
                 Log.i(TAG, mFinalResult);
@@ -307,10 +307,10 @@ public class MessageReaderFragment extends Fragment {
             String ref[] = message.getReferences().split(" ");
             String prefix[] = new String[ref.length];
             String cite[] = new String[ref.length];
-            String mPrefixCite = "<div class=\"moz-cite-prefix\">";
-            String mCiteUpper = "\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">";
+            String prefixCite = "<div class=\"moz-cite-prefix\">";
+            String citeUpper = "\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">";
             // The two variants differ only in the case of Content-Type. Both are tried.
-            String mCiteLower = "\"><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">";
+            String citeLower = "\"><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">";
             // Working copy from which the inner prefixes are removed while searching outer ones
             String prefixBody = msgBody;
 
@@ -319,21 +319,21 @@ public class MessageReaderFragment extends Fragment {
             for (int j = ref.length-1; j >= 0; j--) {
                 ref[j] = ref[j].substring(ref[j].indexOf('<') + 1, ref[j].indexOf('>'));
                 boolean isNullPrefix = false;
-                prefix[j] = StringUtils.substringBetween(prefixBody, mPrefixCite, "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+mCiteUpper);
+                prefix[j] = StringUtils.substringBetween(prefixBody, prefixCite, "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+citeUpper);
 
                 // An empty result or no match (null) falls back to the lowercase variant.
                 // isNullPrefix records which variant to remove.
                 if (TextUtils.isEmpty(prefix[j])) {
                     isNullPrefix = true;
-                    prefix[j] = StringUtils.substringBetween(prefixBody, mPrefixCite, "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+mCiteLower);
+                    prefix[j] = StringUtils.substringBetween(prefixBody, prefixCite, "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+citeLower);
                 }
 
                 // The first reference's prefix is never removed, because no later search needs it.
                 if (j > 0){
                     if (isNullPrefix) {
-                        prefixBody = StringUtils.remove(prefixBody, mPrefixCite + prefix[j] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+mCiteLower);
+                        prefixBody = StringUtils.remove(prefixBody, prefixCite + prefix[j] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+citeLower);
                     } else {
-                        prefixBody = StringUtils.remove(prefixBody, mPrefixCite + prefix[j] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+mCiteUpper);
+                        prefixBody = StringUtils.remove(prefixBody, prefixCite + prefix[j] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[j]+citeUpper);
                     }
                 }
             }
@@ -343,11 +343,11 @@ public class MessageReaderFragment extends Fragment {
             // for the body.
             for (int i = 0; i < ref.length; i++) {
                 boolean isNullCitation = false;
-                String citeBody = StringUtils.substringBetween(msgBody, "<blockquote type=\"cite\" cite=\"mid:" + ref[i] + mCiteUpper, "</blockquote>");
+                String citeBody = StringUtils.substringBetween(msgBody, "<blockquote type=\"cite\" cite=\"mid:" + ref[i] + citeUpper, "</blockquote>");
 
                 if (TextUtils.isEmpty(citeBody)) {
                     isNullCitation = true;
-                    citeBody = StringUtils.substringBetween(msgBody, "<blockquote type=\"cite\" cite=\"mid:" + ref[i] + mCiteLower, "</blockquote>");
+                    citeBody = StringUtils.substringBetween(msgBody, "<blockquote type=\"cite\" cite=\"mid:" + ref[i] + citeLower, "</blockquote>");
                 }
 
                 // Alternate the colour of each quoted level
@@ -361,9 +361,9 @@ public class MessageReaderFragment extends Fragment {
                 allCites = allCites + cite[i]+"<br>";
 
                 if (isNullCitation) {
-                    msgBody = StringUtils.remove(msgBody, mPrefixCite + prefix[i] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[i]+mCiteLower + citeBody + "</blockquote>");
+                    msgBody = StringUtils.remove(msgBody, prefixCite + prefix[i] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[i]+citeLower + citeBody + "</blockquote>");
                 } else {
-                    msgBody = StringUtils.remove(msgBody, mPrefixCite + prefix[i] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[i]+mCiteUpper + citeBody + "</blockquote>");
+                    msgBody = StringUtils.remove(msgBody, prefixCite + prefix[i] + "</div><blockquote type=\"cite\" cite=\"mid:"+ref[i]+citeUpper + citeBody + "</blockquote>");
                 }
             }
         }
