@@ -52,9 +52,9 @@ public class LoginFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        mUserName = (EditText) view.findViewById(R.id.usernameText);
-        mPassword = (EditText) view.findViewById(R.id.passwordText);
-        mLogin = (Button) view.findViewById(R.id.loginButton);
+        mUserName = view.findViewById(R.id.usernameText);
+        mPassword = view.findViewById(R.id.passwordText);
+        mLogin = view.findViewById(R.id.loginButton);
 
         mLogin.setOnClickListener(new View.OnClickListener() {
             @Override
