@@ -875,18 +875,18 @@ public class MainFragment extends VisibleFragment {
 
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            float widthPixel;
+            float widthDp;
             float gaugesPerRow;
 
             // gauge size in dp: three gauges per row in portrait, six in landscape
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                widthPixel = (float) metrics.widthPixels / getContext().getResources().getDisplayMetrics().density - 18.0F;
+                widthDp = (float) metrics.widthPixels / getContext().getResources().getDisplayMetrics().density - 18.0F;
                 gaugesPerRow = 3.0F;
             } else {
-                widthPixel = (float) metrics.widthPixels / getContext().getResources().getDisplayMetrics().density - 38.0F;
+                widthDp = (float) metrics.widthPixels / getContext().getResources().getDisplayMetrics().density - 38.0F;
                 gaugesPerRow = 6.0F;
             }
-            float mWidth = widthPixel / gaugesPerRow;
+            float gaugeWidthDp = widthDp / gaugesPerRow;
 
             Typeface display_font = Typeface.createFromAsset(getContext().getAssets(), fontPath);
 
@@ -895,8 +895,8 @@ public class MainFragment extends VisibleFragment {
 
             mHourGauge = itemView.findViewById(R.id.hoursGauge);
             ViewGroup.LayoutParams params = mHourGauge.getLayoutParams();
-            params.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            params.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            params.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            params.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mHourGauge.setLayoutParams(params);
             mHourGauge.setDisplayValuePoint(true);
             mHourGauge.setFormatter(new ValueFormatter() {
@@ -907,37 +907,37 @@ public class MainFragment extends VisibleFragment {
 
             mTemperatureGauge = itemView.findViewById(R.id.temperatureGauge);
             ViewGroup.LayoutParams paramsTemp = mTemperatureGauge.getLayoutParams();
-            paramsTemp.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            paramsTemp.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            paramsTemp.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            paramsTemp.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mTemperatureGauge.setLayoutParams(paramsTemp);
             mTemperatureGauge.setDisplayValuePoint(true);
             mTemperatureGauge.setTitle("\u2103"); // \u2103 = celsius character
 
             mAmpereGauge = itemView.findViewById(R.id.ampereGauge);
             ViewGroup.LayoutParams params1 = mAmpereGauge.getLayoutParams();
-            params1.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            params1.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            params1.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            params1.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mAmpereGauge.setLayoutParams(params1);
             mAmpereGauge.setTitle("A");
 
             mVoltageGauge = itemView.findViewById(R.id.voltageGauge);
             ViewGroup.LayoutParams params2 = mVoltageGauge.getLayoutParams();
-            params2.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            params2.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            params2.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            params2.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mVoltageGauge.setLayoutParams(params2);
             mVoltageGauge.setTitle("V");
 
             mPowerGauge = itemView.findViewById(R.id.powerGauge);
             ViewGroup.LayoutParams params3 = mPowerGauge.getLayoutParams();
-            params3.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            params3.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            params3.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            params3.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mPowerGauge.setLayoutParams(params3);
             mPowerGauge.setTitle("W");
 
             mFrequencyGauge = itemView.findViewById(R.id.frequencyGauge);
             ViewGroup.LayoutParams params4 = mFrequencyGauge.getLayoutParams();
-            params4.width = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
-            params4.height = (int) (mWidth * getContext().getResources().getDisplayMetrics().density);
+            params4.width = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
+            params4.height = (int) (gaugeWidthDp * getContext().getResources().getDisplayMetrics().density);
             mFrequencyGauge.setLayoutParams(params4);
             mFrequencyGauge.setTitle("Hz");
 
