@@ -920,24 +920,24 @@ public class RemoteFragment extends Fragment {
      */
     private long currentClock(String time) {
 
-        Date setTimeOfDay = null;
-        long getTimerOffInMinutes = 0;
+        Date timeOfDay = null;
+        long minutes = 0;
 
-        SimpleDateFormat date = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 
         try {
             // The result depends on this zone. Values from here and from parsers without it are in
             // different zones, so they should not be mixed in arithmetic.
-            date.setTimeZone(TimeZone.getTimeZone("ASIA/BANGKOK"));
-            setTimeOfDay = date.parse(time);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("ASIA/BANGKOK"));
+            timeOfDay = dateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long getTimeOfDayInMillis = setTimeOfDay.getTime();
-        getTimerOffInMinutes = TimeUnit.MILLISECONDS.toMinutes(getTimeOfDayInMillis);
+        long timeOfDayInMillis = timeOfDay.getTime();
+        minutes = TimeUnit.MILLISECONDS.toMinutes(timeOfDayInMillis);
 
-        return getTimerOffInMinutes;
+        return minutes;
     }
 
 

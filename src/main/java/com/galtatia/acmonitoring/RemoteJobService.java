@@ -67,8 +67,8 @@ public class RemoteJobService extends JobService {
         String result = "";
 
         wifiId = params.getExtras().getString("wifiId");
-        // The data type is expected to be "timerOn" or "timerOff". Any other value skips the update
-        // but still broadcasts an empty defaultData.
+        // The data type is expected to be "timerOn" or "timerOff". Any other value skips the
+        // update but still broadcasts an empty defaultData.
         dataType = params.getExtras().getString("data_type");
 
         // The id is kept in a field because updateData's where clause reads it; the background

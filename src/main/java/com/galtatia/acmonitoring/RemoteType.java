@@ -258,7 +258,8 @@ public interface RemoteType {
     String setDefaultData(String modeData, String data);
     /**
      * The caller must keep the returned string and pass it into the next call. The argument that
-     * came in is not the updated state. clock is the time of the press in minutes of the day.
+     * came in is not the updated state. clock is the time of the press as a minute count, as
+     * RemoteFragment.currentClock gives it.
      */
     String setSpeedButton(String data, long clock);
     String setUpButton(String data, long clock);
